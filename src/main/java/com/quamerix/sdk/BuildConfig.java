@@ -1,0 +1,5 @@
+package com.quamerix.sdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,50 @@
+package com.quamerix.sdk;
+
+import com.quamerix.sdk.geom.LatLon;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+@SuppressWarnings("serial")
+public class KeyFrameTrajectory extends Trajectory {
+	public class KeyFrame implements Serializable {
+		public int t;
+		LatLon position;
+	}
+	
+	private ArrayList<KeyFrame> mKeyFrames;
+	
+	public KeyFrameTrajectory() {
+		mKeyFrames = new ArrayList<KeyFrame>();
+	}
+	
+	public KeyFrameTrajectory(ArrayList<KeyFrame> keyFrames) {
+		mKeyFrames = keyFrames;
+	}
+	
+	public void addKeyFrame(KeyFrame keyFrame) {
+		mKeyFrames.add(keyFrame);
+	}
+	
+	@Override
+	public LatLon getLatLon(int t) {
+		KeyFrame from = mKeyFrames.get(0);
+		LatLon pos = new LatLon();
+		
+		for(KeyFrame kf : mKeyFrames) {
+			if(kf.t >= t) {
+				// If t falls at or before the first keyframe, from and kf are the same frame,
+				// giving 0/0 when t equals it.
+				float alpha = (float)(t - from.t) / (kf.t - from.t);
+				pos.latitude = (1-alpha)*from.position.latitude + alpha*kf.position.latitude;
+				pos.longitude = (1-alpha)*from.position.longitude + alpha*kf.position.longitude;
+				break;
+			}
+			from = kf;
+		}
+		
+		// A t past the last keyframe leaves pos at its default.
+		return pos;
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.quamerix.sdk;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.Log;
+import android.view.DragEvent;
+
+/**
+ * Creates a GLSurfaceView
+ *
+ * @see PlayerRenderer
+ */
+public class PlayerGLSurfaceView extends GLSurfaceView {
+
+    private static final String TAG = "PlayerGLSurfaceView";
+
+    public PlayerRenderer renderer;
+
+    public PlayerGLSurfaceView(Context context){
+        super(context);
+    }
+
+    public PlayerGLSurfaceView(Movie movie, Context context) {
+        super(context);
+        // OpenGL ES 2.0 must be requested before setRenderer.
+        setEGLContextClientVersion(2);
+
+        renderer = new PlayerRenderer(movie, context);
+        setRenderer(renderer);
+    }
+
+    /**
+     * The renderer is created here and is never null after the Movie constructors; the
+     * context-only constructor leaves it null.
+     */
+    public PlayerGLSurfaceView(Movie movie, Context context, int mSensorDelay) {
+        super(context);
+        setEGLContextClientVersion(2);
+
+        renderer = new PlayerRenderer(movie, context, mSensorDelay);
+        setRenderer(renderer);
+    }
+
+    @Override
+    public void onResume() {
+        // The GL thread is resumed first, then the renderer.
+        super.onResume();
+        renderer.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        renderer.onPause();
+    }
+
+    public void onDestroy() {
+        // Not a lifecycle override; the activity must call it from its own onDestroy.
+        renderer.onDestroy();
+    }
+
+    @Override
+    public boolean onDragEvent(DragEvent dv) {
+        Log.e(TAG, "DRAG");
+        return false;
+    }
+
+}
