@@ -33,9 +33,9 @@ public class KeyFrameTrajectory extends Trajectory {
 		
 		for(KeyFrame kf : mKeyFrames) {
 			if(kf.t >= t) {
-				// If t falls at or before the first keyframe, from and kf are the same frame,
-				// giving 0/0 when t equals it.
-				float alpha = (float)(t - from.t) / (kf.t - from.t);
+				// At or before the first keyframe from and kf are the same frame: its position
+				// holds there.
+				float alpha = kf == from ? 0f : (float)(t - from.t) / (kf.t - from.t);
 				pos.latitude = (1-alpha)*from.position.latitude + alpha*kf.position.latitude;
 				pos.longitude = (1-alpha)*from.position.longitude + alpha*kf.position.longitude;
 				break;

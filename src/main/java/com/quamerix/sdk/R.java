@@ -16,12 +16,15 @@ public final class R {
         public static int horizontal=0x7f050000;
         public static int player_view=0x7f05000b;
         public static int vertical=0x7f050001;
+        public static int video_dialog_frame=0x7f050038;
+        public static int video_dialog_videoview=0x7f050039;
     }
     public static final class integer {
         public static final int video_controller_show_duration=0x7f050000;
     }
     public static final class layout {
         public static int stereo_player=0x7f03000d;
+        public static int video_dialog=0x7f030010;
     }
     public static final class menu {
         public static final int activity_player=0x7f0b0000;

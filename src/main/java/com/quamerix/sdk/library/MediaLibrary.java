@@ -145,6 +145,7 @@ public class MediaLibrary {
     vals.put("title", entry.getTitle());
     // Columns are NOT NULL with '' defaults; null fields are written as '' and mapped back to null
     // on read.
+    vals.put("mime", TextUtils.isEmpty(entry.getMIMEType()) ? "" : entry.getMIMEType());
     vals.put("artist", TextUtils.isEmpty(entry.getArtist()) ? "" : entry.getArtist());
     vals.put("date", TextUtils.isEmpty(entry.getDate()) ? "" : entry.getDate());
     vals.put("duration", entry.getDuration());

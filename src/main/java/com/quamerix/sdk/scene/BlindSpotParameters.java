@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.Matrix;
 
-import com.quamerix.sdk.GLUtil;
+import com.quamerix.sdk.gl.GLUtil;
 
 /**
  * Settings for the textured plane drawn in the sphere's blind spot below the viewer.

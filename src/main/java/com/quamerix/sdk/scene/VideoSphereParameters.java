@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.Matrix;
 
-import com.quamerix.sdk.GLUtil;
+import com.quamerix.sdk.gl.GLUtil;
 
 /**
  * Class holds parameters of video sphere scene.

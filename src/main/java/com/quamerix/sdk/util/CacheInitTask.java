@@ -3,6 +3,8 @@ package com.quamerix.sdk.util;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 

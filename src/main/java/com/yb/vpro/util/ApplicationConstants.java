@@ -15,12 +15,12 @@ public class ApplicationConstants {
     public static final String DEFAULT_URL_PRODUCTION = "http://app.example/";
 
     /**
-     * The base URL is chosen by the developing flag, which is fixed when the class is built, so
-     * switching servers needs a rebuild.
+     * The base URL is the catalog.url system property when set, read at each call; otherwise it
+     * is chosen by the developing flag, which is fixed when the class is built.
      */
     public static String getDefaultUrl()
     {
-        return developing ? ApplicationConstants.DEFAULT_URL_DEVELOPMENT : ApplicationConstants.DEFAULT_URL_PRODUCTION ;
+        return System.getProperty("catalog.url") != null ? System.getProperty("catalog.url") : developing ? ApplicationConstants.DEFAULT_URL_DEVELOPMENT : ApplicationConstants.DEFAULT_URL_PRODUCTION ;
     }
 
     public static final String DEFAULT_URL_MOVIES = "vpro";

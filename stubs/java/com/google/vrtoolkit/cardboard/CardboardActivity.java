@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Cardboard SDK's CardboardActivity (the SDK is not served here): an Activity that
+ * holds the CardboardView and forwards onResume/onPause to it. It detects no viewer, so
+ * onInsertedIntoCardboard and onRemovedFromCardboard are never fired.
+ */
+package com.google.vrtoolkit.cardboard;
+
+import android.app.Activity;
+
+public class CardboardActivity extends Activity {
+    private CardboardView mCardboardView;
+    private int mVolumeKeysMode;
+
+    public void setCardboardView(CardboardView cardboardView) {
+        mCardboardView = cardboardView;
+    }
+
+    public CardboardView getCardboardView() {
+        return mCardboardView;
+    }
+
+    /** 0: volume keys work, 1: disabled, 2: disabled while in a viewer; kept only. */
+    public void setVolumeKeysMode(int mode) {
+        mVolumeKeysMode = mode;
+    }
+
+    public void onInsertedIntoCardboard(CardboardDeviceParams deviceParams) {
+    }
+
+    public void onRemovedFromCardboard() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCardboardView != null) {
+            mCardboardView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCardboardView != null) {
+            mCardboardView.onPause();
+        }
+    }
+}
