@@ -1,0 +1,99 @@
+package com.yb.vpro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+/** Shared set-up of the Robolectric device and a local HTTP server for the tests. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** An HTTP server on 127.0.0.1 that answers each path with a fixed status and body. */
+    public static final class Server implements AutoCloseable {
+        public final Map<String, Integer> hits = new ConcurrentHashMap<>();
+        private final HttpServer server;
+
+        public Server() throws IOException {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.start();
+        }
+
+        public Server answer(String path, int status, String body) {
+            return answer(path, status, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Server answer(String path, int status, byte[] body) {
+            server.createContext(path, exchange -> {
+                hits.merge(path, 1, Integer::sum);
+                exchange.sendResponseHeaders(status, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            return this;
+        }
+
+        public String url() {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+        }
+    }
+
+    public static void wifi(boolean connected) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    public static void avcEncoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("encoder.avc").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720))
+                        .setIsEncoder(true)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
+                        .setColorFormats(new int[0])
+                        .build())
+                .build());
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void loopUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
