@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -84,11 +85,14 @@ public final class TestSupport {
                 .build());
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /**
+     * Runs the main looper, its clock 10 ms further each round, until the condition holds, for at
+     * most 10 s.
+     */
     public static void loopUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
