@@ -92,4 +92,11 @@ public class GoogleCardPlayerActivityTest {
         VRPlaybackView view = (VRPlaybackView) activity.findViewById(R.id.player_view);
         assertEquals(80000, view.getSceneRenderer().getMediaPlayer().getCurrentPosition());
     }
+
+    @Test
+    public void durationsShowMinutesAndSecondsOrHoursAndMinutes() {
+        assertEquals("02:05", activity.getDurationText(125000));
+        assertEquals("59:59", activity.getDurationText(3599999));
+        assertEquals("01:02", activity.getDurationText(3725000));
+    }
 }
