@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the Robolectric device and a local HTTP server for the tests. */
@@ -30,10 +31,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** An HTTP server on 127.0.0.1 that answers each path with a fixed status and body. */
+    /**
+     * An HTTP server on 127.0.0.1 that answers each path with a fixed status and body, or, for a
+     * negative status, closes the connection without an answer.
+     */
     public static final class Server implements AutoCloseable {
         public final Map<String, Integer> hits = new ConcurrentHashMap<>();
         private final HttpServer server;
+        private volatile CountDownLatch gate = new CountDownLatch(0);
 
         public Server() throws IOException {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -47,12 +52,31 @@ public final class TestSupport {
         public Server answer(String path, int status, byte[] body) {
             server.createContext(path, exchange -> {
                 hits.merge(path, 1, Integer::sum);
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                if (status < 0) {
+                    exchange.close();
+                    return;
+                }
                 exchange.sendResponseHeaders(status, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
             });
             return this;
+        }
+
+        /**
+         * Holds every answer until the returned release runs, so that a test can start an activity
+         * before its request is answered.
+         */
+        public Runnable hold() {
+            CountDownLatch latch = new CountDownLatch(1);
+            gate = latch;
+            return latch::countDown;
         }
 
         public String url() {

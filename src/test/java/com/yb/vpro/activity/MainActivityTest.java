@@ -62,8 +62,16 @@ public class MainActivityTest {
 
     private MainActivity start(boolean cardboard) throws Exception {
         Intent intent = new Intent().putExtra("com.yb.vpro_preferences_google_card_support", cardboard);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = startHeld(server, intent);
         TestSupport.loopUntil(() -> list(activity).getExpandableListAdapter().getGroupCount() > 0);
+        return activity;
+    }
+
+    /** Starts the activity as the splash does, answering its request only once it is on screen. */
+    private static MainActivity startHeld(TestSupport.Server server, Intent intent) {
+        Runnable release = server.hold();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        release.run();
         return activity;
     }
 
@@ -100,7 +108,7 @@ public class MainActivityTest {
         try (TestSupport.Server denying = new TestSupport.Server()) {
             denying.answer("/vpro", 401, "{\"status\":401,\"message\":\"Please log in first\"}");
             System.setProperty("catalog.url", denying.url());
-            Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("x", 1)).setup();
+            startHeld(denying, new Intent().putExtra("x", 1));
             TestSupport.loopUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
 
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -109,14 +117,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anUnreachableServerLeavesTheListEmptyAndHidesTheLoadingDialog() throws Exception {
-        System.setProperty("catalog.url", "http://127.0.0.1:1/");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("x", 1)).setup().get();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof ProgressDialog);
+    public void aServerThatGivesNoAnswerLeavesTheListEmptyAndHidesTheLoadingDialog() throws Exception {
+        try (TestSupport.Server silent = new TestSupport.Server()) {
+            silent.answer("/vpro", -1, "");
+            System.setProperty("catalog.url", silent.url());
+            MainActivity activity = startHeld(silent, new Intent().putExtra("x", 1));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof ProgressDialog);
 
-        TestSupport.loopUntil(() -> !loading.isShowing());
-        assertEquals(0, list(activity).getCount());
+            TestSupport.loopUntil(() -> !loading.isShowing());
+            assertEquals(0, list(activity).getCount());
+        }
     }
 
     @Test
