@@ -317,10 +317,15 @@ public class VRPlaybackRenderer implements SceneRenderer, SurfaceTexture.OnFrame
     }
 
     protected String readRaw(int resId) {
-        try (InputStream in = mContext.getResources().openRawResource(resId)) {
+        InputStream in = mContext.getResources().openRawResource(resId);
+        try {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } catch (IOException ex) {
-            throw new IllegalStateException("Can't read shader " + resId, ex);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ex) {
+                // nothing more to read
+            }
         }
     }
 

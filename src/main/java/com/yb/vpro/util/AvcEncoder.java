@@ -10,7 +10,8 @@ public class AvcEncoder {
     private static final String MIME_TYPE = "video/avc";
 
     public boolean isSupported() {
-        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
+        for (int i = 0; i < MediaCodecList.getCodecCount(); i++) {
+            MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
             if (!info.isEncoder()) {
                 continue;
             }
