@@ -9,7 +9,6 @@ import android.app.Activity;
 
 public class CardboardActivity extends Activity {
     private CardboardView mCardboardView;
-    private int mVolumeKeysMode;
 
     public void setCardboardView(CardboardView cardboardView) {
         mCardboardView = cardboardView;
@@ -19,9 +18,8 @@ public class CardboardActivity extends Activity {
         return mCardboardView;
     }
 
-    /** 0: volume keys work, 1: disabled, 2: disabled while in a viewer; kept only. */
+    /** 0: volume keys work, 1: disabled, 2: disabled while in a viewer; the stand-in ignores it. */
     public void setVolumeKeysMode(int mode) {
-        mVolumeKeysMode = mode;
     }
 
     public void onInsertedIntoCardboard(CardboardDeviceParams deviceParams) {

@@ -80,10 +80,7 @@ public class MainActivityTest {
     }
 
     private static View row(MainActivity activity, int position) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(activity);
         return list(activity).getChildAt(position);
     }
 
