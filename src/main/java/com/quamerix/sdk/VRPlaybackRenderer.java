@@ -7,6 +7,8 @@ import android.media.MediaPlayer;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.google.vrtoolkit.cardboard.Eye;
@@ -38,6 +40,8 @@ public class VRPlaybackRenderer implements SceneRenderer, SurfaceTexture.OnFrame
 
     protected final Context mContext;
     protected final Scene mScene;
+    /** The failure listener changes views, so it is called on the main thread. */
+    protected final Handler mMainHandler = new Handler(Looper.getMainLooper());
     protected OnFailureListener mFailureListener;
     protected MediaPlayer mMediaPlayer;
 
@@ -162,7 +166,7 @@ public class VRPlaybackRenderer implements SceneRenderer, SurfaceTexture.OnFrame
             long lastFrame = mLastFrameNs;
             mLastFrameNs = now;
             if (mFailureListener != null) {
-                mFailureListener.framesDroppedFrom(lastFrame);
+                mMainHandler.post(() -> mFailureListener.framesDroppedFrom(lastFrame));
             }
         }
     }
@@ -215,9 +219,7 @@ public class VRPlaybackRenderer implements SceneRenderer, SurfaceTexture.OnFrame
     public void onTouchDown(float x, float y, int width, int height) {
     }
 
-    /**
-     * Turns the view by the drag, a screen height being one field of view.
-     */
+    /** Turns the view by the drag, a screen height being one field of view. */
     @Override
     public void onTouchDrag(float fromX, float fromY, float toX, float toY, int width, int height) {
         if (height <= 0) {
@@ -242,14 +244,6 @@ public class VRPlaybackRenderer implements SceneRenderer, SurfaceTexture.OnFrame
     @Override
     public void resetToBackground() {
         mFramesArrived = false;
-    }
-
-    public float getDragYaw() {
-        return mDragYaw;
-    }
-
-    public float getDragPitch() {
-        return mDragPitch;
     }
 
     protected boolean isPlaying() {
@@ -284,7 +278,7 @@ public class VRPlaybackRenderer implements SceneRenderer, SurfaceTexture.OnFrame
             return GLUtil.loadTexture(bitmap);
         } catch (RuntimeException ex) {
             if (mFailureListener != null) {
-                mFailureListener.onRecoverableError(this, ex);
+                mMainHandler.post(() -> mFailureListener.onRecoverableError(this, ex));
             }
             return 0;
         }
@@ -340,7 +334,7 @@ public class VRPlaybackRenderer implements SceneRenderer, SurfaceTexture.OnFrame
 
     protected void fatal(RuntimeException ex) {
         if (mFailureListener != null) {
-            mFailureListener.onFatalError(this, ex);
+            mMainHandler.post(() -> mFailureListener.onFatalError(this, ex));
         }
     }
 }

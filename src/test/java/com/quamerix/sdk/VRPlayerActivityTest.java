@@ -50,6 +50,7 @@ public class VRPlayerActivityTest {
     private void dropFrames() {
         renderer.mLastFrameNs -= VRPlaybackRenderer.FRAME_TIMEOUT_NS + 1;
         renderer.onNewFrame(new HeadTransform());
+        idleFor(0);
     }
 
     private void idleFor(long ms) {
@@ -83,6 +84,7 @@ public class VRPlayerActivityTest {
         renderer.onFrameAvailable(null);
         renderer.mLastFrameNs -= VRPlaybackRenderer.FRAME_TIMEOUT_NS + 1;
         renderer.onNewFrame(new HeadTransform());
+        idleFor(0);
         assertTrue(player.isPlaying());
     }
 
@@ -90,11 +92,11 @@ public class VRPlayerActivityTest {
     public void draggingTurnsTheViewShortOfThePolesAndVrModeDropsTheDrag() {
         renderer.onTouchDown(0, 0, 1920, 1080);
         renderer.onTouchDrag(0, 0, 100, 100000, 1920, 1080);
-        assertEquals(VRPlaybackRenderer.PITCH_LIMIT, renderer.getDragPitch(), 0f);
-        assertTrue(renderer.getDragYaw() > 0f);
+        assertEquals(VRPlaybackRenderer.PITCH_LIMIT, renderer.mDragPitch, 0f);
+        assertTrue(renderer.mDragYaw > 0f);
 
         activity.findViewById(R.id.button_stereo).performClick();
-        assertEquals(0f, renderer.getDragPitch(), 0f);
-        assertEquals(0f, renderer.getDragYaw(), 0f);
+        assertEquals(0f, renderer.mDragPitch, 0f);
+        assertEquals(0f, renderer.mDragYaw, 0f);
     }
 }

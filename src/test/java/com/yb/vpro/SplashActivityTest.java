@@ -29,7 +29,7 @@ public class SplashActivityTest {
 
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue(started[0].hasExtra("com.yb.vpro_preferences_google_card_support"));
-        assertTrue(splash.isFinishing());
+        TestSupport.loopUntil(splash::isFinishing);
     }
 
     @Test

@@ -18,7 +18,6 @@ public class CardboardActivity extends Activity {
         return mCardboardView;
     }
 
-    /** 0: volume keys work, 1: disabled, 2: disabled while in a viewer; the stand-in ignores it. */
     public void setVolumeKeysMode(int mode) {
     }
 

@@ -6,6 +6,7 @@
 package com.google.vrtoolkit.cardboard;
 
 import android.content.Context;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
@@ -66,16 +67,23 @@ public class CardboardView extends GLSurfaceView {
             @Override
             public void onDrawFrame(GL10 gl) {
                 renderer.onNewFrame(mHead);
+                GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
                 if (mVRMode) {
                     mLeft.getViewport().setViewport(0, 0, mFull.width / 2, mFull.height);
                     mRight.getViewport().setViewport(mFull.width / 2, 0, mFull.width / 2, mFull.height);
-                    renderer.onDrawEye(mLeft);
-                    renderer.onDrawEye(mRight);
+                    drawEye(mLeft);
+                    drawEye(mRight);
                 } else {
                     mLeft.getViewport().setViewport(0, 0, mFull.width, mFull.height);
-                    renderer.onDrawEye(mLeft);
+                    drawEye(mLeft);
                 }
                 renderer.onFinishFrame(mFull);
+            }
+
+            private void drawEye(Eye eye) {
+                Viewport viewport = eye.getViewport();
+                GLES20.glScissor(viewport.x, viewport.y, viewport.width, viewport.height);
+                renderer.onDrawEye(eye);
             }
         });
     }

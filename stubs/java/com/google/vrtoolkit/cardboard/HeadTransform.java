@@ -1,12 +1,7 @@
 /*
- * Stand-in for the Cardboard SDK's head pose. There are no head sensors here: the pose is identity.
+ * Stand-in for the Cardboard SDK's head pose. There are no head sensors here, so it holds nothing.
  */
 package com.google.vrtoolkit.cardboard;
 
-import android.opengl.Matrix;
-
 public class HeadTransform {
-    public void getHeadView(float[] headView, int offset) {
-        Matrix.setIdentityM(headView, offset);
-    }
 }

@@ -1,8 +1,6 @@
 package com.quamerix.sdk.events;
 
-/**
- * Event identified by its type string; the dispatcher sets itself as the source.
- */
+/** Event identified by its type string; the dispatcher sets itself as the source. */
 public class SimpleEvent implements Event {
 
   private final String mType;

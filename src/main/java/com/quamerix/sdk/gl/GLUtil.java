@@ -15,9 +15,7 @@ import java.nio.ShortBuffer;
  */
 public class GLUtil {
 
-	/**
-	 * Uploads the bitmap into a new 2D texture with linear filtering and returns its name.
-	 */
+	/** Uploads the bitmap into a new 2D texture with linear filtering and returns its name. */
 	public static int loadTexture(Bitmap bitmap) {
 		int[] names = new int[1];
 		GLES20.glGenTextures(1, names, 0);
@@ -30,10 +28,7 @@ public class GLUtil {
 		return names[0];
 	}
 
-	/**
-	 * Maps window coordinates back to object coordinates through the inverse of projection x
-	 * modelView, as gluUnProject does; returns x, y, z.
-	 */
+	/** Window to object coordinates, as gluUnProject gives them; returns x, y, z. */
 	public static float[] unproject(float[] modelView, float[] projection, int[] viewport,
 			float winX, float winY, float winZ) {
 		float[] pm = new float[16];
@@ -66,9 +61,7 @@ public class GLUtil {
 		return buffer;
 	}
 
-	/**
-	 * Column-major 4x4 texture matrix that mirrors u (u' = 1 - u) and/or v.
-	 */
+	/** Column-major 4x4 texture matrix that mirrors u (u' = 1 - u) and/or v. */
 	public static float[] getTextureTransform(boolean flipHorizontal, boolean flipVertical) {
 		float[] m = new float[16];
 		Matrix.setIdentityM(m, 0);

@@ -2,15 +2,13 @@ package com.yb.vpro.util;
 
 import android.os.Build;
 
-/**
- * Device helpers.
- */
+import java.util.Locale;
+
+/** Device helpers. */
 public class ApplicationUtil {
 
-    /**
-     * The manufacturer and model as the device reports them, e.g. "samsung SM-G900F".
-     */
+    /** The manufacturer and model in lower case, e.g. "samsung sm-g900f". */
     public static String getDeviceName() {
-        return Build.MANUFACTURER + " " + Build.MODEL;
+        return (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase(Locale.US);
     }
 }

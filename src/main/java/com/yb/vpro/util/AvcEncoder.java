@@ -3,9 +3,7 @@ package com.yb.vpro.util;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
-/**
- * Tells whether the device has an H.264 (video/avc) encoder.
- */
+/** Tells whether the device has an H.264 (video/avc) encoder. */
 public class AvcEncoder {
     private static final String MIME_TYPE = "video/avc";
 
