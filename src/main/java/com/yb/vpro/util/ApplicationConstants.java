@@ -20,7 +20,7 @@ public class ApplicationConstants {
      */
     public static String getDefaultUrl()
     {
-        return System.getProperty("catalog.url") != null ? System.getProperty("catalog.url") : developing ? ApplicationConstants.DEFAULT_URL_DEVELOPMENT : ApplicationConstants.DEFAULT_URL_PRODUCTION ;
+        return System.getProperty("catalog.url", developing ? ApplicationConstants.DEFAULT_URL_DEVELOPMENT : ApplicationConstants.DEFAULT_URL_PRODUCTION);
     }
 
     public static final String DEFAULT_URL_MOVIES = "vpro";
