@@ -54,8 +54,8 @@ public class CustomVideoController extends FrameLayout {
 	}
 	
 	/**
-	 * Looks up a field of the nested R class named className, e.g. R$id; returns 0 when the class
-	 * or field is missing, since failures are only printed.
+	 * Looks up a field of the nested R class named className, e.g. R$id; when the class or field is
+	 * missing, the resource of that type and name in the package; 0 when neither is found.
 	 */
 	private int getResourceIdByName(String packageName, String className, String name) {
 	    Class r = null;
@@ -83,6 +83,8 @@ public class CustomVideoController extends FrameLayout {
 	        e.printStackTrace();
 	    }
 
+	    // An app whose package differs from its R class's package finds its resources by name.
+	    if (id == 0) id = getResources().getIdentifier(name, className, packageName);
 	    return id;
 	}
 	
@@ -258,7 +260,8 @@ public class CustomVideoController extends FrameLayout {
 				// Progress is a percentage 0..100, e.g. 30000 of 120000 ms gives 25; zero length
 				// yields 0 to avoid division by zero.
 				int progress = len == 0 ? 0 : (int) (curPos * 100 / len);
-				mProgressBar.setProgress(progress);
+				if (mProgressBar != null)
+					mProgressBar.setProgress(progress);
 				if (mCurTimeText != null)
 					mCurTimeText.setText(textForTime(curPos));
 				if (mEndTimeText != null)

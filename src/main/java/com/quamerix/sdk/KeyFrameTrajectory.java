@@ -29,7 +29,8 @@ public class KeyFrameTrajectory extends Trajectory {
 	@Override
 	public LatLon getLatLon(int t) {
 		KeyFrame from = mKeyFrames.get(0);
-		LatLon pos = new LatLon();
+		LatLon last = mKeyFrames.get(mKeyFrames.size() - 1).position;
+		LatLon pos = new LatLon(last.latitude, last.longitude);
 		
 		for(KeyFrame kf : mKeyFrames) {
 			if(kf.t >= t) {
@@ -43,7 +44,7 @@ public class KeyFrameTrajectory extends Trajectory {
 			from = kf;
 		}
 		
-		// A t past the last keyframe leaves pos at its default.
+		// A t past the last keyframe keeps the last keyframe's position.
 		return pos;
 	}
 

@@ -130,13 +130,11 @@ public class Movie implements Parcelable {
 
 	public void loadBitmaps(Resources resources) {
 		// A negative blindSpotResID means the blind spot comes from blindSpotBitmap or, after
-		// unparcelling, blindSpotByteArray; with neither this throws.
+		// unparcelling, blindSpotByteArray; with neither the movie has no blind spot.
 		if (blindSpotResID < 0) {
             if (blindSpotBitmap != null) {
                 blindSpot = blindSpotBitmap;
-            } else {
-                if ((blindSpotByteArray == null || blindSpotByteArray.length == 0) && blindSpotBitmap == null)
-                    throw new RuntimeException("No resource ID set for blindspot");
+            } else if (blindSpotByteArray != null && blindSpotByteArray.length > 0) {
                 blindSpot = BitmapFactory.decodeByteArray(blindSpotByteArray, 0, blindSpotByteArray.length);
             }
         } else {

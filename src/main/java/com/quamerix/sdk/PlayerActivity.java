@@ -95,7 +95,7 @@ public class PlayerActivity extends Activity {
 
                 // default blindspot resource identifier
                 if (mMovie.blindSpotResID < 0) {
-                    // Zero is returned when the R lookup fails, so a missing "blindspot" drawable
+                    // Zero is returned when the lookup fails, so a missing "blindspot" drawable
                     // leaves the id at 0 rather than negative.
                     mMovie.blindSpotResID = getResourceIdByName(getPackageName(), "drawable","blindspot");
                 }
@@ -321,8 +321,8 @@ public class PlayerActivity extends Activity {
         int identifier = 0;
 
         try {
-            // Resolves ids by reflection on the host package's R class; returns 0 whenever the
-            // class, nested type or field is missing.
+            // Resolves ids by reflection on the host package's R class; falls back to the
+            // resource table below whenever the class, nested type or field is missing.
             Class r = Class.forName(packageName + ".R");
 
             Class[] classes = r.getClasses();
@@ -353,6 +353,10 @@ public class PlayerActivity extends Activity {
             e.printStackTrace();
         }
 
+        // An app whose package differs from its R class's package finds its resources by name.
+        if (identifier == 0) {
+            identifier = getResources().getIdentifier(name, className, packageName);
+        }
         return identifier;
     }
 

@@ -45,18 +45,24 @@ public class PlayerGLSurfaceView extends GLSurfaceView {
     public void onResume() {
         // The GL thread is resumed first, then the renderer.
         super.onResume();
-        renderer.onResume();
+        if (renderer != null) {
+            renderer.onResume();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        renderer.onPause();
+        if (renderer != null) {
+            renderer.onPause();
+        }
     }
 
     public void onDestroy() {
         // Not a lifecycle override; the activity must call it from its own onDestroy.
-        renderer.onDestroy();
+        if (renderer != null) {
+            renderer.onDestroy();
+        }
     }
 
     @Override

@@ -243,7 +243,8 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 	 */
 	
 	public void setAndPrepareUrl(String url) throws java.io.IOException {
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+		// reset returns the player to idle from any state, so a new data source can be set.
+		if (mMediaPlayer != null) {
               mMediaPlayer.reset();
   		}
 		
@@ -265,15 +266,17 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
     			// Open the asset file descriptor and assign it to the media player
     			AssetFileDescriptor afd = mContext.getAssets().openFd(asset_name_builder.toString());
     			mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+    			afd.close();
     		} else {
-    			mMediaPlayer.setDataSource(mContext, Uri.parse(mMovie.url));
+    			mMediaPlayer.setDataSource(mContext, movie_uri);
     		}
     	} else {
     		try {
-    			mMediaPlayer.setDataSource(mContext, Uri.parse(mMovie.url));
+    			mMediaPlayer.setDataSource(mContext, movie_uri);
     		} catch (FileNotFoundException fnfe) {
     			// playback not possible
     			dispatchEvent(new VideoEvent("VideoEvents.VIDEO_ERROR"));
+    			return;
     		}
     	}
     	
@@ -301,6 +304,8 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.pause();
 		}
+		// onResume registers the sensors again.
+		terminateSensors();
 	}
 
 	public void onDestroy() {
@@ -310,17 +315,24 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		}
 		terminateSensors();
 		doCleanUp();
+		if (mSurfaceTexture != null) {
+			mSurfaceTexture.release();
+		}
 
 	}
 
 	// Called when the OpenGL surface is created
 	@Override
 	public void onSurfaceCreated(GL10 unused, EGLConfig config) {
+		// Textures of an earlier GL context are gone with it.
+		hotspotTextureCash.clear();
 		// Bitmaps are uploaded, then recycled right away. Each new GL context therefore depends on
 		// loadBitmaps decoding them again.
 		mMovie.loadBitmaps(mContext.getResources());
-		mBlindSpotTexture = GLUtil.loadTexture(mMovie.getBlindSpot());
-		mMovie.getBlindSpot().recycle();
+		if (mMovie.getBlindSpot() != null) {
+			mBlindSpotTexture = GLUtil.loadTexture(mMovie.getBlindSpot());
+			mMovie.getBlindSpot().recycle();
+		}
 		if (mMovie.hasBackground()) {
 			mBackgroundTexture = GLUtil.loadTexture(mMovie.getBackground());
 			mMovie.getBackground().recycle();
@@ -376,13 +388,17 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		checkGLError("glTexParameteri");
 
 		// Make new surface texture with current video texture as its source
+		SurfaceTexture oldSurfaceTexture = mSurfaceTexture;
 		mSurfaceTexture = new SurfaceTexture(mVideoTexture);
 		mSurfaceTexture.setOnFrameAvailableListener(this);
 
 
 		// On a recreated GL context the existing player is kept and only given a new Surface for
-		// the new texture.
+		// the new texture; the old texture is released once the player has let go of it.
 		createMediaPlayer();
+		if (oldSurfaceTexture != null) {
+			oldSurfaceTexture.release();
+		}
 	}
 
 	// Called when the OpenGL surface view dimensions are changed
@@ -909,7 +925,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 				Geom.vec3lerp(mGravity, mGravity, event.values, 0.2f);
 				break;
 			case Sensor.TYPE_GRAVITY:
-				mGravity = event.values;
+				mGravity = event.values.clone();
 				Geom.vec3lerp(mGravity, mGravity, event.values, 0.2f);
 				mTempMatrix = new float[16];
 				SensorManager.getRotationMatrix(mTempMatrix, null, mGravity,
@@ -1435,7 +1451,8 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 			Matrix.multiplyMV(vert, 0, mModelViewProjectionMatrix, 0, pos, 0);
 
 			// Perspective divide by w. Points behind the camera get a negative w and are not
-			// culled here.
+			// drawn.
+			if (vert[3] <= 0) continue;
 			Geom.vec3div(vert, vert, vert[3]);
 
 			hotSpot.isVisible = true;

@@ -122,6 +122,7 @@ public abstract class VRPlayerActivity extends CardboardActivity
 			mPlayer.stop();
 		// MediaPlayer might be in invalid state at this point
 		mVideoSeekPosition = seekPosition;
+		mVideoPrepared = false;
 		// reset returns the player to the idle state from any state, including error, so
 		// setDataSource is legal again.
 		mPlayer.reset();
@@ -233,7 +234,8 @@ public abstract class VRPlayerActivity extends CardboardActivity
 				mp.getVideoHeight(), mp.getDuration()));
 		mVideoDuration = mp.getDuration();
 		mVideoPrepared = true;
-		// A duration of 0 or less (such as a live stream) marks the video as not seekable.
+		// A duration of 0 or less (such as a live stream) marks the video as a stream, which
+		// can't seek.
 		setPlaybackControls(mVideoDuration <= 0, mVideoDuration, mVideoSeekPosition);
 		if (mVideoDuration > 0 && mVideoSeekPosition > 0)
 			mp.seekTo(mVideoSeekPosition); // Seek to stored position from
@@ -289,7 +291,7 @@ public abstract class VRPlayerActivity extends CardboardActivity
 		// Treated as buffering: playback pauses and resumes after a back-off delay that grows on
 		// each repeat.
 		if (mVideoPlaying) {
-			Log.d(TAG, "VRPlayerActivity.framesDroppedFrom: " + (System.currentTimeMillis() - startTimestamp));
+			Log.d(TAG, "VRPlayerActivity.framesDroppedFrom: " + (System.nanoTime() - startTimestamp) / 1000000);
 			stop();
 			mUIHandler.postDelayed(restartPlayerCallbak, getBufferingDelay());
 		}
@@ -327,7 +329,7 @@ public abstract class VRPlayerActivity extends CardboardActivity
 
 	protected abstract void updatePlayControls(boolean playing);
 
-	protected abstract void setPlaybackControls(boolean canSeek, int duration, int position);
+	protected abstract void setPlaybackControls(boolean isStream, int duration, int position);
 
 	/**
 	 * The stop() method cancels this, so only a buffering pause that is still active resumes.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -66,6 +67,29 @@ public class CustomVideoControllerTest {
 
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 75, true);
         assertEquals(30000, position());
+    }
+
+    @Test
+    public void aLayoutWithoutTheProgressBarStillShowsTheTimes() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LayoutInflater.from(activity).setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, android.content.Context context, android.util.AttributeSet attrs) {
+                return "SeekBar".equals(name) ? new View(context) : null;
+            }
+
+            @Override
+            public View onCreateView(String name, android.content.Context context, android.util.AttributeSet attrs) {
+                return null;
+            }
+        });
+        CustomVideoController bare = new CustomVideoController(activity);
+        bare.setAnchorView(new FrameLayout(activity));
+        bare.setMediaPlayer(player);
+        shadowOf(player).setCurrentPosition(10000);
+
+        bare.updateProgress();
+        assertEquals("00:10", ((TextView) bare.findViewById(R.id.video_controller_curtime)).getText().toString());
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayerViewTest {
     private static final String URL = "http://media.example/clip.mp4";
@@ -69,5 +71,30 @@ public class PlayerViewTest {
         assertTrue(controller instanceof CustomVideoController);
         assertEquals("/01:05", findEndTime(controller).getText().toString());
         assertTrue(controller.findViewById(com.yb.vpro.R.id.video_controller_rew) != null);
+    }
+
+    @Test
+    public void aVideoDialogWhoseUriCantBeOpenedShowsNoController() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Activity activity = host();
+        Uri gone = Uri.parse("http://media.example/gone.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, gone), new IOException("unreachable"));
+        VideoDialog dialog = VideoDialog.create(gone);
+        dialog.show(activity.getFragmentManager(), "video");
+        TestSupport.loopUntil(() -> dialog.getView() != null);
+        FrameLayout frame = (FrameLayout) dialog.getView().findViewById(R.id.video_dialog_frame);
+
+        dialog.surfaceCreated(((android.view.SurfaceView) frame.findViewById(R.id.video_dialog_videoview)).getHolder());
+        TestSupport.loopUntil(() -> true);
+        assertEquals(1, frame.getChildCount());
+    }
+
+    @Test
+    public void theSurfaceViewsLifecycleNeedsNoRenderer() {
+        PlayerGLSurfaceView view = new PlayerGLSurfaceView(RuntimeEnvironment.getApplication());
+        view.onResume();
+        view.onPause();
+        view.onDestroy();
     }
 }

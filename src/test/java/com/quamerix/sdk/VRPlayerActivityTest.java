@@ -80,6 +80,14 @@ public class VRPlayerActivityTest {
     }
 
     @Test
+    public void afterAnErrorThePlayerWaitsForItsNewPreparationBeforePlaying() throws Exception {
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        activity.restartPlayerCallbak.run();
+        TestSupport.loopUntil(player::isPlaying);
+    }
+
+    @Test
     public void framesThatKeepComingDropNothing() {
         renderer.onFrameAvailable(null);
         renderer.mLastFrameNs -= VRPlaybackRenderer.FRAME_TIMEOUT_NS + 1;

@@ -126,9 +126,9 @@ public class VideoDialog extends DialogFragment implements SurfaceHolder.Callbac
 		} catch (Exception ex) {
 			Log.e("VideoDialog", "setDataSource exception: " + ex.getMessage(), ex);
 			Log.e("VideoDialog", "Please check network connection");
+			// The player has no source to prepare; it stays unprepared and onPrepared never fires.
+			return;
 		}
-		// Runs even when setDataSource has failed; the player then stays unprepared and onPrepared
-		// never fires.
 		mMediaPlayer.prepareAsync();
 	}
 
