@@ -128,6 +128,7 @@ public class MediaLibrary {
        );
       // Limit "1" keeps the count at 0 or 1.
       result = res.getCount() > 0;
+      res.close();
     }
     return result;
   }
@@ -227,51 +228,55 @@ public class MediaLibrary {
     // Sorted by title, which the entries_title index supports.
     cursor = db.query(ENTRIES_TABLE_NAME, null, clause, params, null, null, "title ASC");
     List<MediaEntry> result = new LinkedList<MediaEntry>();
-    if (cursor.moveToFirst()) {
-      do {
-        MediaEntry e = new MediaEntry(
-            Uri.parse(cursor.getString(cursor.getColumnIndex("uri"))),
-            cursor.getString(cursor.getColumnIndex("type")),
-            cursor.getString(cursor.getColumnIndex("title")));
-        e.setId(cursor.getLong(cursor.getColumnIndex("id")));
-        e.setMIMEType(cursor.getString(cursor.getColumnIndex("mime")));
-        e.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
-        e.setDate(cursor.getString(cursor.getColumnIndex("date")));
-        e.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
+    try {
+      if (cursor.moveToFirst()) {
+        do {
+          MediaEntry e = new MediaEntry(
+              Uri.parse(cursor.getString(cursor.getColumnIndex("uri"))),
+              cursor.getString(cursor.getColumnIndex("type")),
+              cursor.getString(cursor.getColumnIndex("title")));
+          e.setId(cursor.getLong(cursor.getColumnIndex("id")));
+          e.setMIMEType(cursor.getString(cursor.getColumnIndex("mime")));
+          e.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
+          e.setDate(cursor.getString(cursor.getColumnIndex("date")));
+          e.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 
-        byte[] raw_bitmap;
-        raw_bitmap = (!cursor.isNull(cursor.getColumnIndex("imageList")) ?
-            cursor.getBlob(cursor.getColumnIndex("imageList")) : null);
-        e.setRawListBitmap(raw_bitmap);
-        raw_bitmap = (!cursor.isNull(cursor.getColumnIndex("imageDetail")) ?
-            cursor.getBlob(cursor.getColumnIndex("imageDetail")) : null);
-        e.setRawDetailBitmap(raw_bitmap);
+          byte[] raw_bitmap;
+          raw_bitmap = (!cursor.isNull(cursor.getColumnIndex("imageList")) ?
+              cursor.getBlob(cursor.getColumnIndex("imageList")) : null);
+          e.setRawListBitmap(raw_bitmap);
+          raw_bitmap = (!cursor.isNull(cursor.getColumnIndex("imageDetail")) ?
+              cursor.getBlob(cursor.getColumnIndex("imageDetail")) : null);
+          e.setRawDetailBitmap(raw_bitmap);
 
-        // decode HTTP basic auth credentials
-        String raw_credentials;
-        raw_credentials = (!cursor.isNull(cursor.getColumnIndex("http_basic_credentials")) ?
-            cursor.getString(cursor.getColumnIndex("http_basic_credentials")) : null);
-        Map<String,String> credentials = new HashMap<String,String>();
-        // Null or empty stored credentials produce an empty mutable map, not null.
-        if (raw_credentials != null && !raw_credentials.equals("")) {
-          StringReader raw_in = new StringReader(raw_credentials);
-          JsonReader in = new JsonReader(raw_in);
-          try {
-            in.beginObject();
-            while (in.hasNext()) {
-                credentials.put(in.nextName(), in.nextString());
+          // decode HTTP basic auth credentials
+          String raw_credentials;
+          raw_credentials = (!cursor.isNull(cursor.getColumnIndex("http_basic_credentials")) ?
+              cursor.getString(cursor.getColumnIndex("http_basic_credentials")) : null);
+          Map<String,String> credentials = new HashMap<String,String>();
+          // Null or empty stored credentials produce an empty mutable map, not null.
+          if (raw_credentials != null && !raw_credentials.equals("")) {
+            StringReader raw_in = new StringReader(raw_credentials);
+            JsonReader in = new JsonReader(raw_in);
+            try {
+              in.beginObject();
+              while (in.hasNext()) {
+                  credentials.put(in.nextName(), in.nextString());
+              }
+              in.endObject();
+              in.close();
+            } catch (IOException e1) {
+              throw new AssertionError("String reader can' throw exceptions");
             }
-            in.endObject();
-            in.close();
-          } catch (IOException e1) {
-            throw new AssertionError("String reader can' throw exceptions");
           }
-        }
-        e.setRawHttpBasicCredentials(credentials);
+          e.setRawHttpBasicCredentials(credentials);
 
-        result.add(e);
-      } while (cursor.moveToNext());
-      Log.d(MediaLibrary.class.getSimpleName(), String.format("Found %d entries", result.size()));
+          result.add(e);
+        } while (cursor.moveToNext());
+        Log.d(MediaLibrary.class.getSimpleName(), String.format("Found %d entries", result.size()));
+      }
+    } finally {
+      cursor.close();
     }
     return result;
   }

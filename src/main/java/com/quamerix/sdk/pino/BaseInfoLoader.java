@@ -32,22 +32,27 @@ public abstract class BaseInfoLoader extends AsyncTaskLoader<Movie[]> {
         Log.d(TAG, "BaseInfoLoader.fetchUrl: " + url);
         
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        HttpGet request = new HttpGet(url);
-        HttpResponse response = httpClient.execute(request);
-        // Body is decoded as UTF-8 whatever charset the server declares.
-        Reader inputStream = new InputStreamReader(response.getEntity().getContent(), "utf-8");
-        StringBuilder connectionResponse = new StringBuilder();
-        char[] buffer = new char[1024];
-        while (true) {
-            int len = inputStream.read(buffer);
-            // read returns -1 at end of stream; a zero return also ends the loop.
-            if (len <= 0) {
-                break;
+        try {
+            HttpGet request = new HttpGet(url);
+            HttpResponse response = httpClient.execute(request);
+            // Body is decoded as UTF-8 whatever charset the server declares.
+            Reader inputStream = new InputStreamReader(response.getEntity().getContent(), "utf-8");
+            StringBuilder connectionResponse = new StringBuilder();
+            char[] buffer = new char[1024];
+            while (true) {
+                int len = inputStream.read(buffer);
+                // read returns -1 at end of stream; a zero return also ends the loop.
+                if (len <= 0) {
+                    break;
+                }
+                connectionResponse.append(buffer, 0, len);
             }
-            connectionResponse.append(buffer, 0, len);
+            inputStream.close(); 
+            return connectionResponse.toString();
+        } finally {
+            // Closes the connection, and with it the stream when reading has failed.
+            httpClient.getConnectionManager().shutdown();
         }
-        inputStream.close(); 
-        return connectionResponse.toString();
     }
 
     /**

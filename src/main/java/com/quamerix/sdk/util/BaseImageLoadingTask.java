@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
@@ -114,7 +115,9 @@ public abstract class BaseImageLoadingTask<T> extends AsyncTask<T, Void, Bitmap>
 
 			try {
 				// JPEG at quality 80 drops any alpha channel, so cached bitmaps come back opaque.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, editor.newOutputStream(0));
+				OutputStream out = editor.newOutputStream(0);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				out.close();
 				editor.commit();
 			} catch (Exception e) {
 				editor.abortUnlessCommitted();
@@ -136,11 +139,11 @@ public abstract class BaseImageLoadingTask<T> extends AsyncTask<T, Void, Bitmap>
 		try {
 			final DiskLruCache cache = mCache.getCache();
 			if (cache != null) {
-				// Snapshot stream is not closed here.
 				final DiskLruCache.Snapshot snapshot = mCache.getCache().get(key);
 				if (snapshot != null) {
 					// Any IOException below leaves ret null, which is treated as a cache miss.
 					ret = BitmapFactory.decodeStream(snapshot.getInputStream(0));
+					snapshot.close();
 				}
 			}
 		} catch (IOException e) {

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -18,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaLibraryTest {
@@ -84,6 +91,40 @@ public class MediaLibraryTest {
 
         library.delete(entry);
         assertTrue(library.list(MediaEntry.TYPE_VIDEO).isEmpty());
+    }
+
+    @Test
+    public void savingAndListingCloseEveryCursorTheyOpen() {
+        Set<Cursor> open = new HashSet<>();
+        SQLiteDatabase.CursorFactory counting = (db, driver, table, query) -> {
+            SQLiteCursor cursor = new SQLiteCursor(driver, table, query) {
+                @Override
+                public void close() {
+                    open.remove(this);
+                    super.close();
+                }
+            };
+            open.add(cursor);
+            return cursor;
+        };
+        Context app = RuntimeEnvironment.getApplication();
+        MediaLibrary.DatabaseOpenHelper schema = new MediaLibrary.DatabaseOpenHelper(app, null, MediaLibrary.ENTRIES_TABLE_NAME);
+        MediaLibrary counted = new MediaLibrary(new SQLiteOpenHelper(app, "counted_library", counting, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                schema.onCreate(db);
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        });
+        MediaEntry entry = entry("harbour");
+        counted.put(entry);
+        counted.put(entry);
+        assertEquals(1, counted.list(MediaEntry.TYPE_VIDEO).size());
+        assertTrue(open.isEmpty());
+        counted.close();
     }
 
     @Test
