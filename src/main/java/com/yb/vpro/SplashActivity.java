@@ -117,15 +117,17 @@ public class SplashActivity extends Activity {
 			} catch (InterruptedException e) {
 				// do nothing
 			} finally {
-				// Runs even after an interrupt, so the main activity is always started once the
-				// thread runs.
-				Intent intent = new Intent(getApplicationContext(),
-						MainActivity.class);
-				intent.putExtra(
-						"com.yb.vpro_preferences_google_card_support",
-						isGoogleCardboardSupported(SplashActivity.this));
-				startActivity(intent);
-				finish();
+				// Runs even after an interrupt, so the main activity is started once the thread
+				// runs, unless the user has left the splash with Back.
+				if (!isFinishing()) {
+					Intent intent = new Intent(getApplicationContext(),
+							MainActivity.class);
+					intent.putExtra(
+							"com.yb.vpro_preferences_google_card_support",
+							isGoogleCardboardSupported(SplashActivity.this));
+					startActivity(intent);
+					finish();
+				}
 			}
 		}
 	};
@@ -135,9 +137,11 @@ public class SplashActivity extends Activity {
 		super.onStart();
 		EasyTracker.getInstance(this).activityStart(this);
 		if (isSupported) {
-			// A Thread can only be started once; a second onStart after returning here would throw
-			// IllegalThreadStateException.
-			splashTread.start();
+			// A Thread can only be started once, so a second onStart after returning here leaves
+			// the running wait as it is.
+			if (splashTread.getState() == Thread.State.NEW) {
+				splashTread.start();
+			}
 		} else {
 			EasyTracker easyTracker = EasyTracker.getInstance(this);
 			String brand = Build.BRAND;
@@ -194,6 +198,7 @@ public class SplashActivity extends Activity {
 				public void onClick(View v) {
 					// Closing the dialog ends the activity, since the app cannot run on this
 					// device.
+					dialog.dismiss();
 					finish();
 				}
 			});

@@ -23,13 +23,24 @@ public class SplashActivityTest {
     @Test
     public void withAnAvcEncoderTheSplashStartsTheMovieList() throws Exception {
         TestSupport.avcEncoder();
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup()
+                .pause().stop().restart().start().resume().get();
         Intent[] started = new Intent[1];
         TestSupport.loopUntil(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
 
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue(started[0].hasExtra("com.yb.vpro_preferences_google_card_support"));
         TestSupport.loopUntil(splash::isFinishing);
+    }
+
+    @Test
+    public void backDuringTheWaitLeavesWithoutStartingTheMovieList() throws Exception {
+        TestSupport.avcEncoder();
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        splash.onBackPressed();
+        Thread.sleep(splash._splashTime + 500);
+        TestSupport.loopUntil(() -> true);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

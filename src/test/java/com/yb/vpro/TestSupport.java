@@ -3,6 +3,10 @@ package com.yb.vpro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
@@ -117,6 +121,23 @@ public final class TestSupport {
                         .setColorFormats(new int[0])
                         .build())
                 .build());
+    }
+
+    /** Installs a messaging app that takes plain-text shares, as a phone with Twitter has one. */
+    public static void twitter() {
+        ResolveInfo twitter = new ResolveInfo();
+        twitter.activityInfo = new ActivityInfo();
+        twitter.activityInfo.packageName = "com.twitter.android";
+        twitter.activityInfo.name = "com.twitter.android.Composer";
+        twitter.activityInfo.applicationInfo = new ApplicationInfo();
+        twitter.nonLocalizedLabel = "Twitter";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), twitter);
+    }
+
+    /** The share text that the chooser's first extra target, the messaging app, is handed. */
+    public static String sharedText(Intent chooser) {
+        return ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /**

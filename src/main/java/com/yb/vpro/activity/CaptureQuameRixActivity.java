@@ -47,14 +47,15 @@ public class CaptureQuameRixActivity extends Activity {
             String dataString = intent.getDataString();
             Log.d(TAG, "action:[" + action + "] dataString:[" + dataString + "]");
 
-            // Recognized links with no movieUrl do not reach finish(), so the activity stays open
-            // and empty.
+            // startPlayer finishes too, so every link leaves this activity closed.
             if (isQuameRixURL(dataString)) {
                 sourceUrl = dataString;
                 String movieUrl =
                         getMovieUrl(dataString);
                 if (movieUrl != null && movieUrl.length() > 0) {
                     startPlayer(movieUrl);
+                } else {
+                    finish();
                 }
             } else {
                 finish();
@@ -98,25 +99,24 @@ public class CaptureQuameRixActivity extends Activity {
     }
 
     /**
-     * Returns the value after the first "=" of the last "&" segment that starts with "movieUrl".
-     * For example, "...&movieUrl=x.mp4&a=1" returns "x.mp4". Any "=" inside the value cuts it
-     * short. A segment with no "=" throws, and the exception is caught, so the result stays ""
-     * unless an earlier segment already matched.
+     * Returns the value after the first "=" of the last query segment that starts with "movieUrl".
+     * For example, "...?movieUrl=x.mp4&a=1" returns "x.mp4". A segment with no "=" throws, and the
+     * exception is caught, so the result stays "" unless an earlier segment already matched.
      */
     private String getMovieUrl(String data) {
         String movieUrl = "";
         try {
-            String tempStr[] = data.split("&");
+            String tempStr[] = data.substring(data.indexOf('?') + 1).split("&");
             for (String item : tempStr) {
                 System.out.println("item = " + item);
                 if (item.startsWith(PREFIX_MOVIE_URL)) {
-                    String[] subVal = item.split("=");
+                    String[] subVal = item.split("=", 2);
                     Log.d(TAG, subVal[0] + " : " + subVal[1]);
                     movieUrl = subVal[1];
                 }
             }
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
 
         return movieUrl;
@@ -171,7 +171,7 @@ public class CaptureQuameRixActivity extends Activity {
             // If there is no wifi NetworkInfo, this throws and the catch returns false.
             lWifi = mWifi.isConnected();
         } catch (Exception ex) {
-            Log.e("ViewViewAdapter", ex.getMessage());
+            Log.e("ViewViewAdapter", String.valueOf(ex.getMessage()));
         }
         return lWifi;
     }

@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
 		// The launching intent must carry extras, otherwise getExtras() returns null and this line
 		// throws.
 		isGoogleCardboardSupported = getIntent().getExtras().getBoolean("com.yb.vpro_preferences_google_card_support");
-        // On recreation the saved "splash" flag is always false, so the list is rebuilt from the
-        // bundle and not fetched again.
+        // On recreation after the fetch has answered, the saved "splash" flag is false, so the
+        // list is rebuilt from the bundle and not fetched again.
         if(savedInstanceState!=null) {
 			isNotYetLoaded = savedInstanceState.getBoolean("com.yb.vpro_preferences_splash");
 	        loadRestoreInstanceState(savedInstanceState);
@@ -168,20 +168,28 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
 	}
 	
     @Override
+    protected void onDestroy() {
+        // A loading dialog still showing would leak its window.
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
 
     /**
-     * The list is stored as JSON so it can be rebuilt without a network call. The "splash" flag is
-     * forced to false so that the next onCreate skips the fetch.
+     * The list is stored as JSON so it can be rebuilt without a network call. The "splash" flag
+     * stays true until the fetch has answered, so that the next onCreate fetches again only when
+     * this one had not finished.
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
 		Gson gson = new Gson();
 		String objResponse = gson.toJson(movieList);
 		savedInstanceState.putString("com.yb.vpro_preferences_json", objResponse);
-		savedInstanceState.putBoolean("com.yb.vpro_preferences_splash", false);
+		savedInstanceState.putBoolean("com.yb.vpro_preferences_splash", isNotYetLoaded);
 		savedInstanceState.putBoolean("com.yb.vpro_preferences_google_card_support", isGoogleCardboardSupported);
 		super.onSaveInstanceState(savedInstanceState);
     }
@@ -273,6 +281,7 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
 		        intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
 		        intent.setAction(Intent.ACTION_SEND);
 		        intent.setType("text/plain");
+		        intent.putExtra(Intent.EXTRA_TEXT, "QuameRix");
 		        intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
 		    }
 		}
@@ -326,7 +335,7 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
 		        	easyTracker.send(MapBuilder.createEvent("movie", "download", movie.name.en, null).build());
 		        }
 			}catch (Exception ex){
-				Log.e(TAG, ex.getMessage());
+				Log.e(TAG, String.valueOf(ex.getMessage()));
 			}
 			
 			// The dialog is horizontal with a maximum of 100, so the download task is expected to
@@ -374,8 +383,12 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
 						Gson gson = new Gson();
 						java.lang.reflect.Type listType = new TypeToken<List<MovieJSON>>(){}.getType();		
 						String objResponse = (String) response; 
-						// A parse failure is ignored and movieList keeps its previous contents.
-						movieList = gson.fromJson(objResponse, listType);
+						// A parse failure or an empty body is ignored and movieList keeps its
+						// previous contents.
+						List<Object> parsed = gson.fromJson(objResponse, listType);
+						if (parsed != null) {
+							movieList = parsed;
+						}
 					}catch(Exception ex){
 					}					
 				}
@@ -397,7 +410,7 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
 						java.lang.reflect.Type listType = new TypeToken<LoginResponseErrorJSON>(){}.getType();		
 						loginResponse = gson.fromJson(error, listType);
 				}catch(Exception ex){
-					Log.e(TAG, ex.getMessage());
+					Log.e(TAG, String.valueOf(ex.getMessage()));
 				}						
 			}
 			if(loginResponse!=null){
@@ -458,6 +471,7 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
 			// process incoming messages here
 			switch (msg.what) {
 			case 3: // movies loaded
+				isNotYetLoaded = false;
 				hideProgress();
                 if (!isFinishing())
                 	refreshGui();
@@ -471,6 +485,7 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
                 }
 				break;
 			case 5: // login failure
+				isNotYetLoaded = false;
 				hideProgress();
 				
                 if (!isFinishing())

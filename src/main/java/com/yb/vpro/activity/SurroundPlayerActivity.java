@@ -106,7 +106,7 @@ public class SurroundPlayerActivity extends PlayerActivity implements IntroOverl
                 tracker.send(MapBuilder.createEvent("movie", "player", _movie.url, null).build());
             }
         }catch (Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
 
 	}
@@ -264,6 +264,7 @@ public class SurroundPlayerActivity extends PlayerActivity implements IntroOverl
                 intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
             }
         }

@@ -49,6 +49,7 @@ public class MoviesRequest extends ServiceRequest {
      */
     public void submitRequest(RequestAction myAction) {
         informationAction = myAction;
+        error = "";
 
         String URL = url;
 
@@ -68,28 +69,30 @@ public class MoviesRequest extends ServiceRequest {
                 requestGet.setHeader("Accept", "application/json");
                 requestGet.setHeader("Content-type", "application/json; charset=UTF-8");
 
-                // Network errors are only logged here, leaving status null for the checks below.
+                // Network errors are logged here and passed on to the outer catch as the error.
                 response = client.execute(requestGet);
                 status = response.getStatusLine();
                 responseBody.append(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
 
             } catch (ClientProtocolException e) {
-                Log.e(LOG_TAG, e.getMessage());
+                Log.e(LOG_TAG, String.valueOf(e.getMessage()));
+                throw e;
             } catch (IOException e) {
-                Log.e(LOG_TAG, e.getMessage());
+                Log.e(LOG_TAG, String.valueOf(e.getMessage()));
+                throw e;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             String data = null;
 
-            // A null status after a network failure throws here and ends in the outer catch as an
-            // error.
             if (status.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
-                // A 401 stores the body as the error, and it persists into later calls on this
-                // instance.
+                // A 401 stores the body as the error, until the next call on this instance.
                 error = responseBody.toString();
 
                 data=null;
-            } else if (status.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
+            } else if (status.getStatusCode() == HttpStatus.SC_NOT_FOUND
+                    || status.getStatusCode() >= HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                 data=null;
 
             } else {
@@ -97,10 +100,9 @@ public class MoviesRequest extends ServiceRequest {
                 data = responseBody.toString();
             }
 
-            // Any status other than 401 and 404, including server errors, is passed on as data.
+            // Any status other than 401, 404 and the server errors is passed on as data.
             if (data != null) {
                 if (this.listener != null) {
-                    // A non-empty error left by an earlier 401 turns later successes into errors.
                     if (error.equalsIgnoreCase("")) {
                         switch (myAction) {
                             case ACTION_MOVIES: {

@@ -35,6 +35,10 @@ public class CaptureQuameRixActivityTest {
         started.setExtrasClassLoader(Movie.class.getClassLoader());
         assertEquals("http://media.example/a.mp4", ((Movie) started.getParcelableExtra("movie")).url);
         assertTrue(activity.isFinishing());
+
+        started = shadowOf(open("quamerix://play?movieUrl=http://media.example/b.mp4")).getNextStartedActivity();
+        started.setExtrasClassLoader(Movie.class.getClassLoader());
+        assertEquals("http://media.example/b.mp4", ((Movie) started.getParcelableExtra("movie")).url);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,17 +115,32 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aServerThatGivesNoAnswerLeavesTheListEmptyAndHidesTheLoadingDialog() throws Exception {
-        try (TestSupport.Server silent = new TestSupport.Server()) {
-            silent.answer("/vpro", -1, "");
-            System.setProperty("catalog.url", silent.url());
-            MainActivity activity = startHeld(silent, new Intent().putExtra("x", 1));
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading instanceof ProgressDialog);
+    public void aServerThatGivesNoAnswerOrAnEmptyOneLeavesTheListEmptyAndHidesTheLoadingDialog() throws Exception {
+        for (int status : new int[] { -1, 200 }) {
+            try (TestSupport.Server silent = new TestSupport.Server()) {
+                silent.answer("/vpro", status, "");
+                System.setProperty("catalog.url", silent.url());
+                MainActivity activity = startHeld(silent, new Intent().putExtra("x", 1));
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertTrue(loading instanceof ProgressDialog);
 
-            TestSupport.loopUntil(() -> !loading.isShowing());
-            assertEquals(0, list(activity).getCount());
+                TestSupport.loopUntil(() -> !loading.isShowing());
+                assertEquals(0, list(activity).getCount());
+            }
         }
+    }
+
+    @Test
+    public void turningTheScreenDuringTheFetchFetchesTheListForTheNewScreen() throws Exception {
+        Runnable release = server.hold();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("com.yb.vpro_preferences_google_card_support", false)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        release.run();
+        assertFalse(loading.isShowing());
+
+        TestSupport.loopUntil(() -> list(controller.get()).getCount() == 2);
     }
 
     @Test
@@ -193,6 +209,7 @@ public class MainActivityTest {
 
     @Test
     public void theShareItemOffersTheEmailIntentInAChooser() throws Exception {
+        TestSupport.twitter();
         MainActivity activity = start(false);
         shadowOf(activity).clickMenuItem(R.id.menu_item_share);
 
@@ -201,6 +218,7 @@ public class MainActivityTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("message/rfc822", email.getType());
+        assertEquals("QuameRix", TestSupport.sharedText(chooser));
     }
 
     @Test

@@ -79,6 +79,17 @@ public class SurroundPlayerActivityTest {
     }
 
     @Test
+    public void theShareButtonHandsTheShareTextToTheMessagingApps() {
+        TestSupport.twitter();
+        SurroundPlayerActivity activity = start();
+        activity.findViewById(R.id.video_controller_fav).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(R.string.action_share), TestSupport.sharedText(chooser));
+    }
+
+    @Test
     public void aVideoErrorTellsTheUserAndFinishes() throws Exception {
         SurroundPlayerActivity activity = start();
         MediaPlayer player = renderer(activity).getMediaPlayer();

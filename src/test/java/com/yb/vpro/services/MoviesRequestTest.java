@@ -3,12 +3,14 @@ package com.yb.vpro.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yb.vpro.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,12 +44,36 @@ public class MoviesRequestTest {
     }
 
     @Test
-    public void anyStatusBut401And404IsPassedOnAsDataForTheMoviesAction() throws Exception {
+    public void aSuccessfulAnswerIsPassedOnAsDataForTheMoviesAction() throws Exception {
         assertEquals(List.of("ACTION_MOVIES []"), answer(200, "[]", MoviesRequest.RequestAction.ACTION_MOVIES));
         results.clear();
-        assertEquals(List.of("ACTION_MOVIES oops"), answer(500, "oops", MoviesRequest.RequestAction.ACTION_MOVIES));
-        results.clear();
         assertTrue(answer(200, "[]", MoviesRequest.RequestAction.ACTION_LOGIN).isEmpty());
+    }
+
+    @Test
+    public void aServerErrorIsAnErrorAndNotData() throws Exception {
+        assertEquals(List.of("error "), answer(500, "oops", MoviesRequest.RequestAction.ACTION_MOVIES));
+    }
+
+    @Test
+    public void aSuccessAfterA401OnTheSameRequestIsNoLongerAnError() throws Exception {
+        int[] calls = new int[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/vpro", exchange -> {
+            byte[] body = (calls[0]++ == 0 ? "denied" : "[]").getBytes();
+            exchange.sendResponseHeaders(calls[0] == 1 ? 401 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            MoviesRequest request = request("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            request.submitRequest(MoviesRequest.RequestAction.ACTION_MOVIES);
+            request.submitRequest(MoviesRequest.RequestAction.ACTION_MOVIES);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(List.of("error denied", "ACTION_MOVIES []"), results);
     }
 
     @Test

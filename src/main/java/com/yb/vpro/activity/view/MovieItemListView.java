@@ -41,12 +41,13 @@ public class MovieItemListView extends LinearLayout {
 		} else {
 			description.setText("");
 		}
-		// With no thumbUrl the image view keeps what it last showed, which on a recycled row can
-		// be another movie's thumbnail.
+		// With no thumbUrl the row shows the placeholder, not what a recycled row last showed.
 		if(bItem.thumbUrl != null) {
 			if (imageLoader != null) {
 				imageLoader.DisplayImage(bItem.getValidUrlThumbImage(),imageMovie,R.drawable.web_hi_res_512);
 			}
+		} else {
+			imageMovie.setImageResource(R.drawable.web_hi_res_512);
 		}
 	}
 
