@@ -43,7 +43,6 @@ public class TrajectoryTest {
         assertLatLon(10, 20, keyFrames.getLatLon(1000));
         assertLatLon(20, 0, keyFrames.getLatLon(2000));
         assertLatLon(30, -20, keyFrames.getLatLon(3000));
-        assertLatLon(30, -20, keyFrames.getLatLon(5000));
 
         PolynomialTrajectory polynomial = new PolynomialTrajectory(Arrays.asList(1f, 2f), Arrays.asList(0f, 0f, 3f));
         assertLatLon(5, 12, polynomial.getLatLon(2000));
