@@ -27,6 +27,8 @@ import android.widget.ProgressBar;
 import com.quamerix.sdk.events.Event;
 import com.quamerix.sdk.events.EventListener;
 import com.quamerix.sdk.events.HotSpotEvent;
+import com.quamerix.sdk.events.UIEvent;
+import com.quamerix.sdk.events.VideoEvent;
 
 /**
  * <p>
@@ -115,17 +117,17 @@ public class PlayerActivity extends Activity {
                 mMainFrame.addView(mPlayerGLSurfaceView);
 
                 // when the video is prepared, prepare the controller
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_PREPARED", preparedListener);
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_BUFFER_STARTED", bufferStartedListener);
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_BUFFER_STOPPED", bufferStoppedListener);
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_PLAY_STARTED", playStartedListener);
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_PLAY_PAUSED", playPausedListener);
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_EOF", eofListener);
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_POSITION_CHANGED", positionChangedListener);
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_ERROR", errorListener);
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_NOT_SUPPORTED", videoNotSupportedListener);
-                mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_NO_SENSORS", videoNoSensorsListener);
-                mPlayerGLSurfaceView.renderer.addListener("HotSpotEvent.HOTSPOT_TAPPED", hotspotTappedListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_PREPARED, preparedListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_BUFFER_STARTED, bufferStartedListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_BUFFER_STOPPED, bufferStoppedListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_PLAY_STARTED, playStartedListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_PLAY_PAUSED, playPausedListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_EOF, eofListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_POSITION_CHANGED, positionChangedListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_ERROR, errorListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_NOT_SUPPORTED, videoNotSupportedListener);
+                mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_NO_SENSORS, videoNoSensorsListener);
+                mPlayerGLSurfaceView.renderer.addListener(HotSpotEvent.HOTSPOT_TAPPED, hotspotTappedListener);
 
                 // Always null on a fresh onCreate, so the dialog is built exactly once per
                 // activity instance.
@@ -173,7 +175,7 @@ public class PlayerActivity extends Activity {
                     // places the controller.
                     mMainFrame.addView(mUILayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-                    mPlayerGLSurfaceView.renderer.addListener("UIEvent.UPDATE_UI_ROTATION", uiChangeListener);
+                    mPlayerGLSurfaceView.renderer.addListener(UIEvent.UPDATE_UI_ROTATION, uiChangeListener);
 
                     updateUIOrientation();
                 }
@@ -481,7 +483,7 @@ public class PlayerActivity extends Activity {
         @Override
         public void onEvent(Event event) {
             // The cast depends on this listener being registered only for
-            // "HotSpotEvent.HOTSPOT_TAPPED".
+            // HotSpotEvent.HOTSPOT_TAPPED.
             HotSpotEvent hsEvent = (HotSpotEvent)event;
             Intent intent = hsEvent.getHotSpot().intent;
 

@@ -275,7 +275,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
     			mMediaPlayer.setDataSource(mContext, movie_uri);
     		} catch (FileNotFoundException fnfe) {
     			// playback not possible
-    			dispatchEvent(new VideoEvent("VideoEvents.VIDEO_ERROR"));
+    			dispatchEvent(new VideoEvent(VideoEvent.VIDEO_ERROR));
     			return;
     		}
     	}
@@ -475,7 +475,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		Log.v(TAG, "onPrepared called");
 		mVideoPrepared = true;
 		playVideo();
-		dispatchEvent(new VideoEvent("VideoEvents.VIDEO_PREPARED"));
+		dispatchEvent(new VideoEvent(VideoEvent.VIDEO_PREPARED));
 	}
 
 	@Override
@@ -522,9 +522,9 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
         // VIDEO_ERROR. Returning false lets MediaPlayer also call the completion listener.
         if ((what == -38 && extra == 0) || (what == 1 && extra == 0x80000000)) {
         	Log.w(TAG, "the video encoding is not supported by android");
-        	dispatchEvent(new VideoEvent("VideoEvents.VIDEO_NOT_SUPPORTED"));
+        	dispatchEvent(new VideoEvent(VideoEvent.VIDEO_NOT_SUPPORTED));
         } else {
-        	dispatchEvent(new VideoEvent("VideoEvents.VIDEO_ERROR"));
+        	dispatchEvent(new VideoEvent(VideoEvent.VIDEO_ERROR));
         }
         return false;
     }
@@ -547,7 +547,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 			} catch (java.io.IOException e) {
 	        	Log.e("QuameRix", "setDataSource exception: " + e.getMessage(), e);
 	            Log.e("QuameRix", "Please check network connection");
-	            dispatchEvent(new VideoEvent("VideoEvents.VIDEO_ERROR"));
+	            dispatchEvent(new VideoEvent(VideoEvent.VIDEO_ERROR));
 	        }
 			mVideoPrepared = false;
 			// Without the controller, the player is treated as prepared and sized at once, so
@@ -564,7 +564,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 	@Override
     public void onCompletion(MediaPlayer mp) {
     	mEofReached = true;
-        dispatchEvent(new VideoEvent("VideoEvents.VIDEO_EOF"));
+        dispatchEvent(new VideoEvent(VideoEvent.VIDEO_EOF));
     }
 	
 	@Override
@@ -573,7 +573,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
         // s of 100 s (30%), a buffered value of 45 triggers the event.
         if (mVideoPrepared && mIsVideoSizeKnown && percent > (100.0 * mp.getCurrentPosition() / (double)mp.getDuration())) {
             // Fire buffering stopped event
-            dispatchEvent(new VideoEvent("VideoEvents.VIDEO_BUFFER_STOPPED"));
+            dispatchEvent(new VideoEvent(VideoEvent.VIDEO_BUFFER_STOPPED));
         }
     }
 	
@@ -606,7 +606,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
     		}
     		mEofReached = false;
 			mMediaPlayer.start();
-            dispatchEvent(new VideoEvent("VideoEvents.VIDEO_PLAY_STARTED"));
+            dispatchEvent(new VideoEvent(VideoEvent.VIDEO_PLAY_STARTED));
 		}
 	}
 
@@ -614,13 +614,13 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		if (mMediaPlayer == null) return;
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.pause();
-            dispatchEvent(new VideoEvent("VideoEvents.VIDEO_PLAY_PAUSED"));
+            dispatchEvent(new VideoEvent(VideoEvent.VIDEO_PLAY_PAUSED));
         }
     }
 
 	public void seekTo(int timeInMilliseconds) {
         mMediaPlayer.seekTo(timeInMilliseconds);
-        dispatchEvent(new VideoEvent("VideoEvents.VIDEO_POSITION_CHANGED"));
+        dispatchEvent(new VideoEvent(VideoEvent.VIDEO_POSITION_CHANGED));
    }
 
     
@@ -690,9 +690,9 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 			}
 		}
 		if (closest != null) {
-			dispatchEvent(new HotSpotEvent("HotSpotEvent.HOTSPOT_TAPPED", closest));
+			dispatchEvent(new HotSpotEvent(HotSpotEvent.HOTSPOT_TAPPED, closest));
 		} else {
-			dispatchEvent(new UIEvent("UIEvent.SCREEN_TAPPED"));
+			dispatchEvent(new UIEvent(UIEvent.SCREEN_TAPPED));
 		}
 	}
 	
@@ -775,7 +775,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 			mSensorsInitialized = true;
 		} else {
 			Log.d(TAG, "Device does not seem to have the right sensors.");
-			dispatchEvent(new VideoEvent("VideoEvents.VIDEO_NO_SENSORS"));
+			dispatchEvent(new VideoEvent(VideoEvent.VIDEO_NO_SENSORS));
 			mSensorsInitialized = false;
 		}
 	}
@@ -875,7 +875,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		}
 		// Fires only on a change, so a device held steady generates no repeated UI events.
 		if(orient!=rot0){
-			dispatchEvent(new UIEvent("UIEvent.UPDATE_UI_ROTATION"));
+			dispatchEvent(new UIEvent(UIEvent.UPDATE_UI_ROTATION));
 		}
 		if( !mHaveReference )
 			initReferenceFrame();

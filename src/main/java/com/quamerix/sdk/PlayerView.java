@@ -17,6 +17,8 @@ import android.widget.ProgressBar;
 
 import com.quamerix.sdk.events.Event;
 import com.quamerix.sdk.events.EventListener;
+import com.quamerix.sdk.events.UIEvent;
+import com.quamerix.sdk.events.VideoEvent;
 
 /**
  * Full-screen player that stacks the GL video surface, an optional bottom-anchored controller
@@ -101,27 +103,27 @@ public class PlayerView extends FrameLayout {
 
 			// Listeners are registered with the renderer before any other setup, so events fired
 			// from here on reach this view.
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_PREPARED",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_PREPARED,
 					preparedListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_BUFFER_STARTED",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_BUFFER_STARTED,
 					bufferStartedListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_BUFFER_STOPPED",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_BUFFER_STOPPED,
 					bufferStoppedListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_PLAY_STARTED",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_PLAY_STARTED,
 					playStartedListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_PLAY_PAUSED",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_PLAY_PAUSED,
 					playPausedListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_EOF",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_EOF,
 					eofListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_POSITION_CHANGED",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_POSITION_CHANGED,
 					positionChangedListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_ERROR",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_ERROR,
 					errorListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_NOT_SUPPORTED",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_NOT_SUPPORTED,
 					videoNotSupportedListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_NO_SENSORS",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_NO_SENSORS,
 					videoNoSensorsListener);
-			mPlayerGLSurfaceView.renderer.addListener("VideoEvents.VIDEO_SIZE_CHANGED",
+			mPlayerGLSurfaceView.renderer.addListener(VideoEvent.VIDEO_SIZE_CHANGED,
 					videoSizeChangedListener);
 
 			// The guard keeps a single dialog per view, since init() is only called from the
@@ -175,7 +177,7 @@ public class PlayerView extends FrameLayout {
 				addView(mUILayout, new LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT));
 
-				mPlayerGLSurfaceView.renderer.addListener("UIEvent.UPDATE_UI_ROTATION",
+				mPlayerGLSurfaceView.renderer.addListener(UIEvent.UPDATE_UI_ROTATION,
 						uiChangeListener);
 
 				updateUIOrientation();

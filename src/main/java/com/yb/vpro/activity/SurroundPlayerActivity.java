@@ -23,6 +23,7 @@ import com.quamerix.sdk.PlayerActivity;
 import com.quamerix.sdk.PlayerRenderer;
 import com.quamerix.sdk.events.Event;
 import com.quamerix.sdk.events.EventListener;
+import com.quamerix.sdk.events.VideoEvent;
 import com.yb.vpro.R;
 import com.yb.vpro.fragment.IntroOverlayFragment;
 
@@ -60,26 +61,26 @@ public class SurroundPlayerActivity extends PlayerActivity implements IntroOverl
     @Override
     protected void onPause() {
         super.onPause();
-        this.getPlayer().removeListener("VideoEvents.VIDEO_PREPARED", surroundPreparedListener);
-        this.getPlayer().removeListener("VideoEvents.VIDEO_EOF", surroundEofListener);
-        this.getPlayer().removeListener("VideoEvents.VIDEO_PLAY_STARTED", quameRixPlayListener);
-        this.getPlayer().removeListener("VideoEvents.VIDEO_BUFFER_STARTED", surroundBufferStartListener);
-        this.getPlayer().removeListener("VideoEvents.VIDEO_BUFFER_STOPPED", surroundBufferStopListener);
-        this.getPlayer().removeListener("VideoEvents.VIDEO_NOT_SUPPORTED", videoNotSupportedListener);
-        this.getPlayer().removeListener("VideoEvents.VIDEO_ERROR", videoErrorListener);
+        this.getPlayer().removeListener(VideoEvent.VIDEO_PREPARED, surroundPreparedListener);
+        this.getPlayer().removeListener(VideoEvent.VIDEO_EOF, surroundEofListener);
+        this.getPlayer().removeListener(VideoEvent.VIDEO_PLAY_STARTED, quameRixPlayListener);
+        this.getPlayer().removeListener(VideoEvent.VIDEO_BUFFER_STARTED, surroundBufferStartListener);
+        this.getPlayer().removeListener(VideoEvent.VIDEO_BUFFER_STOPPED, surroundBufferStopListener);
+        this.getPlayer().removeListener(VideoEvent.VIDEO_NOT_SUPPORTED, videoNotSupportedListener);
+        this.getPlayer().removeListener(VideoEvent.VIDEO_ERROR, videoErrorListener);
     }
     
     @Override
     protected void onResume() {
         // getPlayer() is used here before the null check below, so a null player already fails at
         // this line.
-        this.getPlayer().addListener("VideoEvents.VIDEO_PREPARED", surroundPreparedListener);
-        this.getPlayer().addListener("VideoEvents.VIDEO_EOF", surroundEofListener);
-        this.getPlayer().addListener("VideoEvents.VIDEO_PLAY_STARTED", quameRixPlayListener);
-        this.getPlayer().addListener("VideoEvents.VIDEO_BUFFER_STARTED", surroundBufferStartListener);
-        this.getPlayer().addListener("VideoEvents.VIDEO_BUFFER_STOPPED", surroundBufferStopListener);
-        this.getPlayer().addListener("VideoEvents.VIDEO_NOT_SUPPORTED", videoNotSupportedListener);
-        this.getPlayer().addListener("VideoEvents.VIDEO_ERROR", videoErrorListener);
+        this.getPlayer().addListener(VideoEvent.VIDEO_PREPARED, surroundPreparedListener);
+        this.getPlayer().addListener(VideoEvent.VIDEO_EOF, surroundEofListener);
+        this.getPlayer().addListener(VideoEvent.VIDEO_PLAY_STARTED, quameRixPlayListener);
+        this.getPlayer().addListener(VideoEvent.VIDEO_BUFFER_STARTED, surroundBufferStartListener);
+        this.getPlayer().addListener(VideoEvent.VIDEO_BUFFER_STOPPED, surroundBufferStopListener);
+        this.getPlayer().addListener(VideoEvent.VIDEO_NOT_SUPPORTED, videoNotSupportedListener);
+        this.getPlayer().addListener(VideoEvent.VIDEO_ERROR, videoErrorListener);
         
         if( this.getPlayer() != null) {
             this.getPlayer().playVideo();
@@ -141,7 +142,7 @@ public class SurroundPlayerActivity extends PlayerActivity implements IntroOverl
         public void onEvent(Event event) {
         	// The prepared listener removes itself so that the seek and the overlay happen only
         	// once for each registration. onResume adds it back after a pause.
-        	SurroundPlayerActivity.this.getPlayer().removeListener("VideoEvents.VIDEO_PREPARED", this);
+        	SurroundPlayerActivity.this.getPlayer().removeListener(VideoEvent.VIDEO_PREPARED, this);
         	PlayerRenderer renderer = SurroundPlayerActivity.this.getPlayer();
         	MediaPlayer player = renderer.getMediaPlayer();
         	if (player != null)
