@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.yb.vpro.activity.MainActivity;
+import com.yb.vpro.util.ApplicationConstants;
 import com.yb.vpro.util.ApplicationUtil;
 import com.yb.vpro.util.AvcEncoder;
 
@@ -100,7 +101,7 @@ public class SplashActivity extends Activity {
 			try {
 
 				int waited = 0;
-				File folder = new File(Environment.getExternalStorageDirectory() + "/vproyb");
+				File folder = new File(Environment.getExternalStorageDirectory() + ApplicationConstants.DEFAULT_MOVIE_FOLDER);
 				if (!folder.exists() && folder.mkdirs()) {
 					Log.i(TAG, "Folder created");
 				}
@@ -123,7 +124,7 @@ public class SplashActivity extends Activity {
 					Intent intent = new Intent(getApplicationContext(),
 							MainActivity.class);
 					intent.putExtra(
-							"com.yb.vpro_preferences_google_card_support",
+							ApplicationConstants.IS_GOOGLE_CARD_SUPPORT,
 							isGoogleCardboardSupported(SplashActivity.this));
 					startActivity(intent);
 					finish();

@@ -70,11 +70,11 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
         setContentView(R.layout.activity_main);
 		// The launching intent must carry extras, otherwise getExtras() returns null and this line
 		// throws.
-		isGoogleCardboardSupported = getIntent().getExtras().getBoolean("com.yb.vpro_preferences_google_card_support");
+		isGoogleCardboardSupported = getIntent().getExtras().getBoolean(ApplicationConstants.IS_GOOGLE_CARD_SUPPORT);
         // On recreation after the fetch has answered, the saved "splash" flag is false, so the
         // list is rebuilt from the bundle and not fetched again.
         if(savedInstanceState!=null) {
-			isNotYetLoaded = savedInstanceState.getBoolean("com.yb.vpro_preferences_splash");
+			isNotYetLoaded = savedInstanceState.getBoolean(ApplicationConstants.SPLASH_STARTED);
 	        loadRestoreInstanceState(savedInstanceState);
         }
 		imageLoader = new ImageLoader(this);
@@ -188,9 +188,9 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
     public void onSaveInstanceState(Bundle savedInstanceState) {
 		Gson gson = new Gson();
 		String objResponse = gson.toJson(movieList);
-		savedInstanceState.putString("com.yb.vpro_preferences_json", objResponse);
-		savedInstanceState.putBoolean("com.yb.vpro_preferences_splash", isNotYetLoaded);
-		savedInstanceState.putBoolean("com.yb.vpro_preferences_google_card_support", isGoogleCardboardSupported);
+		savedInstanceState.putString(ApplicationConstants.SAVED_JSON, objResponse);
+		savedInstanceState.putBoolean(ApplicationConstants.SPLASH_STARTED, isNotYetLoaded);
+		savedInstanceState.putBoolean(ApplicationConstants.IS_GOOGLE_CARD_SUPPORT, isGoogleCardboardSupported);
 		super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -205,9 +205,9 @@ public class MainActivity extends BaseActivity implements LoginDialog.LoginDialo
      * refreshGui would throw when it iterates over it.
      */
     private void loadRestoreInstanceState(Bundle savedInstanceState) {
-		String objResponse = savedInstanceState.getString("com.yb.vpro_preferences_json");
-		isGoogleCardboardSupported = savedInstanceState.getBoolean("com.yb.vpro_preferences_google_card_support");
-		isNotYetLoaded = savedInstanceState.getBoolean("com.yb.vpro_preferences_splash");
+		String objResponse = savedInstanceState.getString(ApplicationConstants.SAVED_JSON);
+		isGoogleCardboardSupported = savedInstanceState.getBoolean(ApplicationConstants.IS_GOOGLE_CARD_SUPPORT);
+		isNotYetLoaded = savedInstanceState.getBoolean(ApplicationConstants.SPLASH_STARTED);
 		Gson gson = new Gson();
 		java.lang.reflect.Type listType = new TypeToken<List<MovieJSON>>(){}.getType();            
 		movieList = gson.fromJson(objResponse, listType);		

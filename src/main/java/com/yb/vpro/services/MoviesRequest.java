@@ -3,6 +3,8 @@ package com.yb.vpro.services;
 import android.app.Activity;
 import android.util.Log;
 
+import com.yb.vpro.util.ApplicationConstants;
+
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
@@ -56,7 +58,7 @@ public class MoviesRequest extends ServiceRequest {
         StringBuilder responseBody = new StringBuilder();
         try {
             // create GET request object
-            URL = url + "vpro";
+            URL = url + ApplicationConstants.DEFAULT_URL_MOVIES;
 
             HttpClient client = new DefaultHttpClient();
             StatusLine status = null;
