@@ -520,7 +520,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
         
         // These what/extra pairs are reported as unsupported encoding. All other errors become
         // VIDEO_ERROR. Returning false lets MediaPlayer also call the completion listener.
-        if ((what == -38 && extra == 0) || (what == 1 && extra == 0x80000000)) {
+        if ((what == -38 && extra == 0) || (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == MediaPlayer.MEDIA_ERROR_SYSTEM)) {
         	Log.w(TAG, "the video encoding is not supported by android");
         	dispatchEvent(new VideoEvent(VideoEvent.VIDEO_NOT_SUPPORTED));
         } else {
@@ -584,7 +584,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		 
 		 Log.i("MEDIAPLAYER INFO", "what: " + what + "  extra: " + extra);
 	     // Returns true only for buffering-end (702), marking that info as handled.
-	     return (what == 702);
+	     return (what == MediaPlayer.MEDIA_INFO_BUFFERING_END);
 	 }
 	 
     public void togglePlay() {
@@ -787,16 +787,16 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		// Values 0..3 are the SensorManager rate constants, mapped here to microseconds. Any other
 		// value, such as 40000, is already a period in microseconds and passes through.
 		switch(value){
-		case 0:
+		case SensorManager.SENSOR_DELAY_FASTEST:
 			value = 0;
 			break;
-		case 1:
+		case SensorManager.SENSOR_DELAY_GAME:
 			value = 20000;
 			break;
-		case 2:
+		case SensorManager.SENSOR_DELAY_UI:
 			value = 66667;
 			break;
-		case 3:
+		case SensorManager.SENSOR_DELAY_NORMAL:
 			value = 200000;
 			break;
 		}
@@ -838,17 +838,17 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		surfaceRotation = ((Activity)mContext).getWindowManager().getDefaultDisplay().getRotation();
 		
 
-		// Display rotations 1 and 3 (90 and 270 degrees) swap the device axes, so the sensor
-		// matrix is remapped. Rotations 0 and 2 use it unchanged.
+		// Display rotations of 90 and 270 degrees swap the device axes, so the sensor
+		// matrix is remapped. Rotations of 0 and 180 degrees use it unchanged.
 		switch ( surfaceRotation )
 		{
-		case 1:
-		case 3:
+		case Surface.ROTATION_90:
+		case Surface.ROTATION_270:
 			SensorManager.remapCoordinateSystem(tempMatrix, SensorManager.AXIS_Y,
 					SensorManager.AXIS_MINUS_X, mRotationMatrix);
 			break;
-		case 0:
-		case 2:
+		case Surface.ROTATION_0:
+		case Surface.ROTATION_180:
 		default:
 			System.arraycopy(tempMatrix, 0, mRotationMatrix, 0, 16);
 			mReverseXY = true;

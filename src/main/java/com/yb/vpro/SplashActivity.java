@@ -216,7 +216,7 @@ public class SplashActivity extends Activity {
 		// Screen layout size must be large or bigger
 
 		boolean device_large = ((activityContext.getResources()
-				.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+				.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 
 		if (device_large) {
 			DisplayMetrics metrics = new DisplayMetrics();

@@ -3,6 +3,8 @@ package com.quamerix.sdk.scene;
 import android.content.Context;
 import android.content.res.TypedArray;
 
+import com.quamerix.sdk.R;
+
 /**
  * Camera and scene configuration, optionally filled from a styled attribute array.
  */
@@ -20,44 +22,44 @@ public class Scene {
     protected BlindSpotParameters mBlindSpotParameters = new BlindSpotParameters();
 
     /**
-     * Attribute indices 1..13 are positional and must match the styleable order. Flip flags only
+     * Reads the R.styleable.Scene attributes other than stereo. Flip flags only
      * switch on; a zero flag value never clears an earlier flip.
      */
     public void update(Context context, TypedArray a) {
-        setZoom(a.getFloat(1, getZoom()));
-        setFovy(a.getFloat(2, getFovy()));
-        setRotation(a.getFloat(3, getRotation()));
+        setZoom(a.getFloat(R.styleable.Scene_zoom, getZoom()));
+        setFovy(a.getFloat(R.styleable.Scene_fovy, getFovy()));
+        setRotation(a.getFloat(R.styleable.Scene_rotation, getRotation()));
         VideoSphereParameters video = getVideoSphereParameters();
-        video.setSegments(a.getInteger(4, video.getSegments()));
-        video.setScanDistance(a.getFloat(5, video.getScanDistance()));
-        int resourceId = a.getResourceId(6, 0);
+        video.setSegments(a.getInteger(R.styleable.Scene_sphereSegments, video.getSegments()));
+        video.setScanDistance(a.getFloat(R.styleable.Scene_sphereRadius, video.getScanDistance()));
+        int resourceId = a.getResourceId(R.styleable.Scene_sphereBackground, 0);
         if (resourceId != 0) {
             // Resource id 0 means no resource, so the background bitmap is left unchanged.
             video.setBackgroundBitmap(context, resourceId);
         }
-        int flip = a.getInteger(7, 0);
+        int flip = a.getInteger(R.styleable.Scene_sphereFlipBackground, 0);
         if ((flip & Scene.FLAG_HORIZONTAL) != 0) {
             video.setFlipBackgroundHorizontal(true);
         }
         if ((flip & Scene.FLAG_VERTICAL) != 0) {
             video.setFlipBackgroundVertical(true);
         }
-        flip = a.getInteger(8, 0);
+        flip = a.getInteger(R.styleable.Scene_sphereFlipVideo, 0);
         if ((flip & Scene.FLAG_HORIZONTAL) != 0) {
             video.setFlipVideoHorizontal(true);
         }
         if ((flip & Scene.FLAG_VERTICAL) != 0) {
             video.setFlipVideoVertical(true);
         }
-        video.setRotation(a.getFloat(9, video.getRotation()));
+        video.setRotation(a.getFloat(R.styleable.Scene_sphereRotation, video.getRotation()));
         BlindSpotParameters blind = getBlindSpotParameters();
-        resourceId = a.getResourceId(10, 0);
+        resourceId = a.getResourceId(R.styleable.Scene_blindspot, 0);
         if (resourceId != 0) {
             blind.setBitmap(context, resourceId);
         }
-        blind.setVerticalOffset(a.getFloat(11, blind.getVerticalOffset()));
-        blind.setRotation(a.getFloat(12, blind.getRotation()));
-        flip = a.getInteger(13, 0);
+        blind.setVerticalOffset(a.getFloat(R.styleable.Scene_blindspotOffset, blind.getVerticalOffset()));
+        blind.setRotation(a.getFloat(R.styleable.Scene_blindspotRotation, blind.getRotation()));
+        flip = a.getInteger(R.styleable.Scene_blindspotFlip, 0);
         if ((flip & Scene.FLAG_HORIZONTAL) != 0) {
             blind.setFlipHorizontal(true);
         }

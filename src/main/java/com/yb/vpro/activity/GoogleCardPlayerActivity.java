@@ -25,10 +25,10 @@ public class GoogleCardPlayerActivity extends VRPlayerActivity {
     // Feedback not in this list is rejected with an IllegalArgumentException.
 
     protected static final int[] FEEDBACK_TEXT_MAP = {
-            1, R.string.message_play_loading,
-            2, R.string.message_play_failed,
-            3, R.string.message_play_finished,
-            4, R.string.message_device_failed
+            FEEDBACK_LOADING, R.string.message_play_loading,
+            FEEDBACK_ERROR_MEDIA_PLAYER, R.string.message_play_failed,
+            FEEDBACK_PLAYBACK_FINISHED, R.string.message_play_finished,
+            FEEDBACK_ERROR_DEVICE, R.string.message_device_failed
     };
 
     protected View mControllerOverlay;  // Overlay for the playback controls
@@ -358,8 +358,7 @@ public class GoogleCardPlayerActivity extends VRPlayerActivity {
 
                     // Stop playback, show the loading message and seek
                     stop();
-                    // Feedback code 1 is the loading message from FEEDBACK_TEXT_MAP.
-                    setFeedback(1);
+                    setFeedback(FEEDBACK_LOADING);
                     mPlayer.seekTo(position);
                 }
             }
