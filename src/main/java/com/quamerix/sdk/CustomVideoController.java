@@ -259,7 +259,7 @@ public class CustomVideoController extends FrameLayout {
 				int len = mMediaPlayer.getDuration();
 				// Progress is a percentage 0..100, e.g. 30000 of 120000 ms gives 25; zero length
 				// yields 0 to avoid division by zero.
-				int progress = len == 0 ? 0 : (int) (curPos * 100 / len);
+				int progress = len == 0 ? 0 : curPos * 100 / len;
 				if (mProgressBar != null)
 					mProgressBar.setProgress(progress);
 				if (mCurTimeText != null)
@@ -283,7 +283,7 @@ public class CustomVideoController extends FrameLayout {
 	 */
 	private String textForTime(int t) {
 		int ts = t / 1000;
-		int mins = (int) (ts / 60);
+		int mins = ts / 60;
 		int secs = ts % 60;
 
 		return "" + String.format("%02d", mins) + ":" + String.format("%02d", secs);

@@ -2,14 +2,12 @@ package com.quamerix.sdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.Menu;
@@ -80,10 +78,6 @@ public class PlayerActivity extends Activity {
             // Window features and flags below are set before setContentView; requestWindowFeature
             // throws if called after content is added.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-
-            WindowManager mWindowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-            @SuppressWarnings("unused")
-            Display mDisplay = mWindowManager.getDefaultDisplay();
 
             // window stuff
             requestWindowFeature(Window.FEATURE_NO_TITLE);

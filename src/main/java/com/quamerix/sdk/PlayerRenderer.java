@@ -446,8 +446,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 				// ms. For example, 250 ms past the show time gives 0.75. Once it reaches 0 the
 				// flag stops the overlay permanently for this renderer.
 				int dt = mMediaPlayer.getCurrentPosition()-mMovie.usageOverlayShowTime;
-				float a = 1000.0f;
-				float opacity = dt < 0? 1 : 1.0f-dt/a;
+				float opacity = dt < 0? 1 : 1.0f-dt/1000.0f;
 				if (opacity > 0.0) {
 					drawUsageOverlay(opacity);
 				} else {
@@ -571,7 +570,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // Fires when the buffered percentage is ahead of the played percentage. For example, at 30
         // s of 100 s (30%), a buffered value of 45 triggers the event.
-        if (mVideoPrepared && mIsVideoSizeKnown && percent > (100.0 * mp.getCurrentPosition() / (double)mp.getDuration())) {
+        if (mVideoPrepared && mIsVideoSizeKnown && percent > (100.0 * mp.getCurrentPosition() / mp.getDuration())) {
             // Fire buffering stopped event
             dispatchEvent(new VideoEvent(VideoEvent.VIDEO_BUFFER_STOPPED));
         }
@@ -973,8 +972,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 	 * to decode returns -1 and is not cached, so decoding is retried on each frame.
 	 */
 	private int getTextureCached(int resourceID) {
-		Integer resID = Integer.valueOf(resourceID);
-		Integer res = hotspotTextureCash.get(resID);
+		Integer res = hotspotTextureCash.get(resourceID);
 		if (res == null) {
 			Bitmap hotSpot = BitmapFactory.decodeResource(mContext.getResources(), resourceID);
 			if (hotSpot == null) {
@@ -982,7 +980,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 				return -1;
 			}
 			res = GLUtil.loadTexture(hotSpot);
-			hotspotTextureCash.put(resID, res);
+			hotspotTextureCash.put(resourceID, res);
 		}
 		return res;
 	}
@@ -1003,18 +1001,18 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		for (int j = 0; j <= m / 2; j++) {
 			// Latitude runs from -π/2 to π/2 in steps of 2π/m, so m must be even for the last row
 			// to land exactly on the pole.
-			double p = (double) j * 2.0 * Math.PI / (double) m - Math.PI / 2.0;
+			double p = j * 2.0 * Math.PI / m - Math.PI / 2.0;
 			for (int i = 0; i <= m; i++) {
-				double t = (double) i * 2.0 * Math.PI / (double) m;
+				double t = i * 2.0 * Math.PI / m;
 				buf.vertices.put((float) (Math.cos(p) * Math.cos(t)));
 				buf.vertices.put((float) Math.sin(p));
 				buf.vertices.put((float) (Math.cos(p) * Math.sin(t)));
 				// The first and last column share a position but take u = 0 and u = 1. This is why
 				// each row has m + 1 vertices: the texture seam needs both copies.
-				buf.vertices.put((float) ((double) i / (double) m));
+				buf.vertices.put((float) ((double) i / m));
 				// Row j maps to v = 2j/m, so v runs from 0 at the south pole to 1 at the north
 				// pole.
-				buf.vertices.put((float) (2.0 * (double) j / (double) m));
+				buf.vertices.put((float) (2.0 * j / m));
 			}
 		}
 		((Buffer) buf.vertices).position(0);

@@ -93,9 +93,6 @@ public class PlayerView extends FrameLayout {
 		if (mMovie == null) {
 			Log.e(TAG, "movie object not found");
 		} else {
-			//get blindspot resource id
-			int blindSpotResID = mMovie.blindSpotResID;
-
 			// The surface is added first, so the controller layout added later draws above the
 			// video.
 			mPlayerGLSurfaceView = new PlayerGLSurfaceView(mMovie, context, mSensorDelay);

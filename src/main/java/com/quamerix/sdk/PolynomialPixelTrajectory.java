@@ -18,7 +18,7 @@ public class PolynomialPixelTrajectory extends PixelTrajectory {
 	@Override
 	protected int[] getPixelCoord(int t){
 		//normalize time in seconds
-		double ts = t / (float)1000;
+		double ts = t / 1000.0f;
 		float[] pixelCoordf = new float[2];
 		pixelCoordf[0] = pixelCoordf[1] = 0.0f;
 		for(int i =0; i< mXCoefficients.size();i++){

@@ -98,7 +98,7 @@ public class TriangularMesh {
                 vertices.put(x);
                 x = (float) (Math.cos(z) * Math.sin(y));
                 vertices.put(x);
-                x = (float) ((double) j / (double) segments);
+                x = (float) ((double) j / segments);
                 vertices.put(x);
                 // v goes from 1 at the bottom pole to 0 at the top, assuming segments is even.
                 x = (float) ((double) (segments - i * 2) / segments);

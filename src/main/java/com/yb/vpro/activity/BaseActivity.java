@@ -215,9 +215,6 @@ public class BaseActivity extends FragmentActivity implements View.OnTouchListen
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int touchX = (int) event.getX();
-        int touchY = (int) event.getY();
-
         int eventaction = event.getAction();
 
         switch (eventaction) {

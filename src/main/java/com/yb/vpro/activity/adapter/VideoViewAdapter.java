@@ -159,7 +159,6 @@ public class VideoViewAdapter extends BaseExpandableListAdapter {
 						R.layout.listentry_movie_item, parent, false);
 			}
 			
-			int i = groupPosition + 1;
 			mItemView.setContext(context);
 			mItemView.setMovieItem(bItem);	
 			mItemView.setTag(bItem);
