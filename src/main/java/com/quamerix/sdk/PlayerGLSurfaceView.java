@@ -33,11 +33,11 @@ public class PlayerGLSurfaceView extends GLSurfaceView {
      * The renderer is created here and is never null after the Movie constructors; the
      * context-only constructor leaves it null.
      */
-    public PlayerGLSurfaceView(Movie movie, Context context, int mSensorDelay) {
+    public PlayerGLSurfaceView(Movie movie, Context context, int sensorDelay) {
         super(context);
         setEGLContextClientVersion(2);
 
-        renderer = new PlayerRenderer(movie, context, mSensorDelay);
+        renderer = new PlayerRenderer(movie, context, sensorDelay);
         setRenderer(renderer);
     }
 

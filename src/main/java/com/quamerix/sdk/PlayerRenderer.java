@@ -139,7 +139,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 
 	private final int mAttribVertex = 0, mAttribTexcoord = 1;
 	private int mSensorDelay = 40000;
-	private HashMap<Integer, Integer> hotspotTextureCash = new HashMap<Integer, Integer>();
+	private HashMap<Integer, Integer> hotspotTextureCache = new HashMap<Integer, Integer>();
 
 	private float[] mGravity = new float[] { 0f, 0f, 9.81f },
 			mGeomagnetic = new float[] { 0f, 1f, 0f };
@@ -325,7 +325,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 	@Override
 	public void onSurfaceCreated(GL10 unused, EGLConfig config) {
 		// Textures of an earlier GL context are gone with it.
-		hotspotTextureCash.clear();
+		hotspotTextureCache.clear();
 		// Bitmaps are uploaded, then recycled right away. Each new GL context therefore depends on
 		// loadBitmaps decoding them again.
 		mMovie.loadBitmaps(mContext.getResources());
@@ -645,8 +645,8 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		// x–z plane, both in radians.
 		float dx = (float) (Math.acos(p1[1]) - Math.acos(p0[1])), dy = (float) (Math
 				.atan2(p1[2], p1[0]) - Math.atan2(p0[2], p0[0]));
-		float dt = (float) (System.currentTimeMillis()/1000.0);
-		mLastAngularSpeed = dy/(dt-mLastTouchTime);
+		float now = (float) (System.currentTimeMillis()/1000.0);
+		mLastAngularSpeed = dy/(now-mLastTouchTime);
 		mRotY -= dy;
 		// The modulo keeps the angle within (-2π, 2π) so it does not grow without bound over long
 		// drags.
@@ -665,7 +665,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 		mTargetRotX = mRotX;
 		mTargetRotY = mRotY;
 		
-		mLastTouchTime = dt;
+		mLastTouchTime = now;
 	}
 	
 	private float mTargetRotX, mTargetRotY;
@@ -677,13 +677,13 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 			if (!hotspot.isVisible) continue;
 			float dx = x - hotspot.screenCoord[0];
 			float dy = y - hotspot.screenCoord[1];
-			float e = (float) Math.sqrt(dx*dx+dy*dy);
+			float dist = (float) Math.sqrt(dx*dx+dy*dy);
 			// Only hotspots whose centre is within size/2 pixels of the tap are candidates. Among
 			// those, the nearest wins; the 10000 start value simply exceeds any on-screen
 			// distance.
-			if (e < hotspot.size/2.0f) {
-				if (e < closestDist) {
-					closestDist = e;
+			if (dist < hotspot.size/2.0f) {
+				if (dist < closestDist) {
+					closestDist = dist;
 					closest = hotspot;
 				}
 			}
@@ -972,7 +972,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 	 * to decode returns -1 and is not cached, so decoding is retried on each frame.
 	 */
 	private int getTextureCached(int resourceID) {
-		Integer res = hotspotTextureCash.get(resourceID);
+		Integer res = hotspotTextureCache.get(resourceID);
 		if (res == null) {
 			Bitmap hotSpot = BitmapFactory.decodeResource(mContext.getResources(), resourceID);
 			if (hotSpot == null) {
@@ -980,7 +980,7 @@ public class PlayerRenderer extends EventDispatcher implements GLSurfaceView.Ren
 				return -1;
 			}
 			res = GLUtil.loadTexture(hotSpot);
-			hotspotTextureCash.put(resourceID, res);
+			hotspotTextureCache.put(resourceID, res);
 		}
 		return res;
 	}

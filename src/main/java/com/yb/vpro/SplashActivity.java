@@ -238,8 +238,8 @@ public class SplashActivity extends Activity {
 		return false;
 	}
 
-	private static boolean isGoogleCardboardSupported(Context activityContact) {
-		boolean isTablet = isTabletDevice(activityContact);
+	private static boolean isGoogleCardboardSupported(Context activityContext) {
+		boolean isTablet = isTabletDevice(activityContext);
 
 		// Tablets always return false; phones pass only by a substring match on the device name.
 		if (!isTablet) {

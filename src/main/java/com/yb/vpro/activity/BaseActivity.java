@@ -146,12 +146,12 @@ public class BaseActivity extends FragmentActivity implements View.OnTouchListen
      * Function to handle message for completion of required task.
      *
      * @param handler handler to handle the instance of Handler class.
-     * @param wha     message code of the task.
+     * @param what    message code of the task.
      */
-    protected void sendMessageDone(Handler handler, int wha) {
+    protected void sendMessageDone(Handler handler, int what) {
         // send Message
         Message myMessage = new Message();
-        myMessage.what = wha;
+        myMessage.what = what;
         // The payload is always the fixed string "retrieve", so handlers can only tell calls apart
         // by the what code.
         myMessage.obj = "retrieve";
@@ -162,13 +162,13 @@ public class BaseActivity extends FragmentActivity implements View.OnTouchListen
      * Function to handle message for any exceptions occurred during task execution.
      *
      * @param handler handler to handle the instance of Handler class.
-     * @param wha     message code of the task.
+     * @param what    message code of the task.
      * @param msg     exception message.
      */
-    protected void sendMessageException(Handler handler, int wha, String msg) {
+    protected void sendMessageException(Handler handler, int what, String msg) {
         // send Message
         Message myMessage = new Message();
-        myMessage.what = wha;
+        myMessage.what = what;
         myMessage.obj = msg;
 
         handler.sendMessage(myMessage);
